@@ -1,0 +1,134 @@
+package adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.ximidemo.R;
+
+import entity.SeatGuestEntity;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 待审核 的客人列表
+ * 
+ */
+public class XMGuestAdapter1 extends BaseAdapter {
+    private Context context;
+    private Map<String, List<SeatGuestEntity>> map;
+    private SeatGuestEntity sges;
+    private String tid;
+    private Handler handler;
+    private ViewHolder holder;
+
+    public XMGuestAdapter1(Context context,
+                           Map<String, List<SeatGuestEntity>> map, Handler handler) {
+        super();
+        this.context = context;
+        this.map = map;
+        this.handler = handler;
+    }
+
+    public void setTid(String tid) {
+        this.tid = tid;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        List<SeatGuestEntity> list = map.get(tid);
+        sges = list.get(position);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.xm_seat_guestitem, null);
+            holder = new ViewHolder();
+            holder.img = (ImageView) convertView
+                    .findViewById(R.id.xm_guest_reduce);
+            holder.id = (TextView) convertView.findViewById(R.id.xm_guest_id);
+            holder.phone = (TextView) convertView
+                    .findViewById(R.id.xm_guest_phone);
+            holder.name = (TextView) convertView
+                    .findViewById(R.id.xm_guest_name);
+            holder.mobile = (TextView) convertView
+                    .findViewById(R.id.xm_guest_mobile);
+            holder.whose = (TextView) convertView
+                    .findViewById(R.id.xm_guest_whose);
+            holder.dinner_number = (TextView) convertView
+                    .findViewById(R.id.xm_guest_dinner);
+            holder.remark = (TextView) convertView
+                    .findViewById(R.id.xm_guest_remark);
+            holder.t_id = (TextView) convertView.findViewById(R.id.xm_guest_tid);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.id.setText(sges.id);
+        holder.phone.setText(sges.phone);
+        holder.name.setText(sges.name);
+        holder.mobile.setText(sges.mobile);
+        holder.whose.setText(sges.whose);
+        holder.dinner_number.setText(sges.dinner_number);
+        holder.remark.setText(sges.remark);
+        if (tid.equals("0")) {
+            holder.img.setImageResource(R.drawable.guestadd);
+        } else {
+            holder.img.setImageResource(R.drawable.guestreduce);
+        }
+        holder.t_id.setText(sges.t_id);
+        // the guest shown in this row, not the last one bound
+        final SeatGuestEntity entity = sges;
+        holder.img.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                Message msg = new Message();
+                msg.arg1 = 2;
+                Bundle bundle = new Bundle();
+                bundle.putString("id", entity.id);
+                bundle.putString("name", entity.name);
+                bundle.putString("mobile", entity.mobile);
+                bundle.putString("whose", entity.whose);
+                bundle.putString("dinner_number", entity.dinner_number);
+                bundle.putString("remark", entity.remark);
+                msg.setData(bundle);
+                handler.sendMessage(msg);
+            }
+        });
+        return convertView;
+    }
+
+    @Override
+    public int getCount() {
+        return map.get(tid).size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return map.get(position) != null ? map.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int arg0) {
+        return arg0;
+    }
+
+    class ViewHolder {
+        ImageView img;
+        TextView id;
+        TextView phone;
+        TextView name;
+        TextView mobile;
+        TextView whose;
+        TextView dinner_number;
+        TextView remark;
+        TextView t_id;
+    }
+}

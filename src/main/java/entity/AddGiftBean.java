@@ -1,0 +1,9 @@
+package entity;
+
+/**
+ * 添加礼物
+ */
+public class AddGiftBean {
+	public String Content;
+	public String success;
+}

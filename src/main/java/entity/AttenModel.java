@@ -1,0 +1,7 @@
+package entity;
+
+import java.util.List;
+
+public class AttenModel {
+	public List<SzInner> concern;
+}

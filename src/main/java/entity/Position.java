@@ -1,0 +1,9 @@
+package entity;
+
+import java.io.Serializable;
+
+public class Position implements Serializable {
+	public String latitude;
+	public String longitude;
+	public String address;
+}
