@@ -658,7 +658,7 @@ import view.SelectPicPopupWindow;
 	public void showPop(int state){
 		flag = state;
 		menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
-		menuWindow.showAtLocation(getActivity().findViewById(R.id.sz_main),
+		menuWindow.showAtLocation((View) getActivity().findViewById(R.id.sz_main),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	//点击弹出框显示

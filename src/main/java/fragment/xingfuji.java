@@ -167,7 +167,7 @@ public class xingfuji extends BaseFragment implements android.view.View.OnClickL
 		this.flag = state;
 		menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
 		menuWindow.showAtLocation(
-				getActivity().findViewById(R.id.frag_hun_relate_bg),
+				(View) getActivity().findViewById(R.id.frag_hun_relate_bg),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -335,7 +335,7 @@ public class Create_WeddingActivity extends MyBaseActivity implements
 				itemsOnClick);
 		// 显示窗口
 		menuWindow.showAtLocation(
-				Create_WeddingActivity.this.findViewById(R.id.wed),
+				(View) Create_WeddingActivity.this.findViewById(R.id.wed),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

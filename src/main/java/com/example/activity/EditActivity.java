@@ -353,7 +353,7 @@ public class EditActivity extends MyBaseActivity implements OnClickListener {
 	public void showPop(int i) {
 		flag = i;
 		popupWindow = new SelectPicPopupWindow(EditActivity.this, itemsOnClick);
-		popupWindow.showAtLocation(findViewById(R.id.ac_ed_bg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.ac_ed_bg), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	@Override
@@ -495,7 +495,7 @@ public class EditActivity extends MyBaseActivity implements OnClickListener {
 	 * @param houzui 文件后缀
 	 */
 	private void postToQin(String token, File file,String title, String houzui){
-		UploadManager uploadManager = new UploadManager();
+		UploadManager uploadManager = new UploadManager(DemoApi.QINIU_CONFIG);
 		String netName=title+"/"+"20141204"+"/"+System.currentTimeMillis()+CommonUtil.getRond()+"."+houzui;
 		uploadManager.put(file, netName, token, new UpCompletionHandler() {
 			@Override

@@ -221,7 +221,7 @@ public class SZUpdateActivity extends MyBaseActivity implements View.OnClickList
 
 		flag = state;
 		menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
-		menuWindow.showAtLocation(findViewById(R.id.sz_uadate), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
+		menuWindow.showAtLocation((View) findViewById(R.id.sz_uadate), Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 
 	}
 

@@ -297,7 +297,7 @@ public class TianMiEdActivity extends MyBaseActivity implements View.OnClickList
 	public void showPop(int i) {
 		flag = i;
 		popupWindow = new SelectPicPopupWindow(this, itemsOnClick);
-		popupWindow.showAtLocation(findViewById(R.id.ac_tian_ed_lay_bg),
+		popupWindow.showAtLocation((View) findViewById(R.id.ac_tian_ed_lay_bg),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -398,7 +398,7 @@ public class TianMiEdActivity extends MyBaseActivity implements View.OnClickList
 	}
 	@SuppressWarnings("unused")
 	private void postToQin(String token, File file) {
-		UploadManager uploadManager=new UploadManager();
+		UploadManager uploadManager=new UploadManager(DemoApi.QINIU_CONFIG);
 		String key = "image/20141204/"+System.currentTimeMillis() +CommonUtil.getRond()+".jpg";
 		uploadManager.put(file, key, token,
 				new UpCompletionHandler() {

@@ -1,0 +1,21 @@
+package com.baidu.location;
+
+/** Stands in for the Baidu location SDK's LocationClientOption: keeps the options. */
+public class LocationClientOption {
+
+	private boolean openGps;
+	private String coorType;
+	private int scanSpan;
+
+	public void setOpenGps(boolean openGps) {
+		this.openGps = openGps;
+	}
+
+	public void setCoorType(String coorType) {
+		this.coorType = coorType;
+	}
+
+	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
+	}
+}
