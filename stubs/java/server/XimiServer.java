@@ -783,7 +783,7 @@ public class XimiServer {
 				for (Map<String, Object> h : find("comments", "cid", c.get("id")))
 					out.add(comment(h));
 			}
-			return m("fruit", out);
+			return out.isEmpty() ? m() : m("fruit", out); // no comments: a short answer, the app shows 暂无评论
 		});
 		on("Album/comment", r -> {
 			Map<String, Object> to = one("comments", "id", r.s("id"));
@@ -871,7 +871,7 @@ public class XimiServer {
 		on("Circle/albums", r -> {
 			List<Object> albums = new ArrayList<>();
 			for (Map<String, Object> a : find("albums", "type", r.s("type"), "sorts", "1"))
-				albums.add(a.get("id"));
+				albums.add(0, a.get("id")); // newest first, as the diaries
 			return circle(r, albums, r.s("type"));
 		});
 		on("Circle/follow", r -> {
@@ -1047,6 +1047,7 @@ public class XimiServer {
 			if (c == null)
 				return m("success", "0", "Content", edit ? "记录不存在" : "该用户不存在");
 			copy(c, r, "time", "money", "type", "remark");
+			c.put("time", str(c.get("time")).trim().replaceAll("^(\\d{4}-\\d\\d-\\d\\d)$", "$1 00:00:00")); // a datetime column
 			if (r.has("typeid") || !edit)
 				c.put("typeid", costIcons.get(Math.floorMod(toInt(r.s("typeid")), costIcons.size())));
 			return m("success", edit ? "3" : "1", "Content", edit ? "修改成功" : "添加成功");

@@ -43,6 +43,7 @@ public abstract class PullToRefreshBase<T extends View> extends ViewGroup {
 		footerHint = (TextView) footer.findViewById(R.id.pull_to_load_footer_hint_textview);
 		refreshableView = createRefreshableView(context, attrs);
 		refreshableView.setId(View.NO_ID);
+		refreshableView.setVisibility(View.VISIBLE); // the layout's visibility is this view's alone
 		addView(header);
 		addView(refreshableView);
 		addView(footer);

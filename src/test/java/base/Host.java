@@ -107,13 +107,19 @@ public class Host {
 	}
 
 	private static int users;
+	/** The wedding date of the phones login() registers: a year ahead, so that it stays ahead. */
+	public static final String WEDDING = java.time.LocalDate.now().plusYears(1).toString();
 
 	/** Registers a new phone on the server and logs it in on the app, as HLloginActiivty saves it. */
 	public static String login() throws Exception {
+		return login(WEDDING);
+	}
+
+	public static String login(String wedding) throws Exception {
 		server();
 		String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + users++) % 100000000);
 		post(DemoApi.GET_NUM, "mobile", phone);
-		post(DemoApi.REGISTER_URL, "mobile", phone, "pwd", "123456", "province", "北京", "area", "北京", "weddingdate", "2027-05-01");
+		post(DemoApi.REGISTER_URL, "mobile", phone, "pwd", "123456", "province", "北京", "area", "北京", "weddingdate", wedding);
 		Context c = RuntimeEnvironment.getApplication();
 		SharedPreferencesUtils.saveString(c, LocalConfig.U, phone);
 		SharedPreferencesUtils.saveString(c, LocalConfig.P, "123456");

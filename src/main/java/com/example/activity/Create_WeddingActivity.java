@@ -108,7 +108,7 @@ public class Create_WeddingActivity extends MyBaseActivity implements
 	private Calendar mCalendar = Calendar.getInstance();
 
 	@SuppressLint("SimpleDateFormat")
-	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:ss");
+	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 	private boolean hasTime = true;
 

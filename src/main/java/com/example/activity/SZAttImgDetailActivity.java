@@ -175,6 +175,11 @@ public class SZAttImgDetailActivity extends MyBaseActivity implements
 										}else {
 											mPager.setCurrentItem(list.size()-1) ;
 										}
+										posi = mPager.getCurrentItem();
+										imgid = list.get(posi).id;
+										mTxtDq.setText(String.valueOf(posi + 1) + "/");
+										mTxtCount.setText(String.valueOf(list.size()));
+										sz_att_desc_tex.setText(list.get(posi).info);
 									}else {
 										finish();
 									}

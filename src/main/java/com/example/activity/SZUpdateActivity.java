@@ -166,7 +166,7 @@ public class SZUpdateActivity extends MyBaseActivity implements View.OnClickList
 		if (user_image_path.length() > 3) {
 			if (user_image_path.contains(DemoApi.HTTP_TITLE)) {
 				File file = bitmapUtils.getBitmapFileFromDiskCache(user_image_path);
-				if (file.exists()) {
+				if (file != null && file.exists()) {
 					params.addBodyParameter("usericon", file);
 				}
 			} else {

@@ -174,7 +174,7 @@ public class SelectModelActivity extends MyBaseActivity {
 								
 				        		showToast("修改成功");
 				        		Intent mainIntent = new Intent();
-								mainIntent.setAction("cn.sample.action.broadcast");
+								mainIntent.setAction("cn.abel.action.broadcast");
 								mainIntent.putExtra("refush", "1");
 								sendBroadcast(mainIntent);
 				        		finish();

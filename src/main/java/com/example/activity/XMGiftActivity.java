@@ -363,6 +363,7 @@ public class XMGiftActivity extends MyBaseActivity implements View.OnClickListen
 							});
 							adapter.notifyDataSetChanged();
 						}else {
+							adapter.notifyDataSetChanged();
 							showToast("没有数据");
 						}
 						
