@@ -4,11 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.example.ximidemo.R;
+
+import base.MyBaseAdapter;
 
 import entity.CostTypeEntity;
 
@@ -17,13 +18,12 @@ import java.util.List;
 /**
  * 花费类别格子,选中的类别显示typeimg1
  */
-public class CosttypeAdapter extends BaseAdapter {
-	private Context context;
+public class CosttypeAdapter extends MyBaseAdapter {
 	private List<CostTypeEntity> list;
 	private String type;
 
 	public CosttypeAdapter(Context context, List<CostTypeEntity> list) {
-		this.context = context;
+		super(context, list);
 		this.list = list;
 	}
 
@@ -32,21 +32,6 @@ public class CosttypeAdapter extends BaseAdapter {
 	 */
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

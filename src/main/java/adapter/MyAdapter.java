@@ -4,10 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.ximidemo.R;
+
+import base.MyBaseAdapter;
 
 import entity.TimemyListItem;
 
@@ -16,28 +17,12 @@ import java.util.List;
 /**
  * 省、市、区下拉框
  */
-public class MyAdapter extends BaseAdapter {
-	private Context context;
+public class MyAdapter extends MyBaseAdapter {
 	private List<TimemyListItem> list;
 
 	public MyAdapter(Context context, List<TimemyListItem> list) {
-		this.context = context;
+		super(context, list);
 		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public TimemyListItem getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -4,38 +4,23 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.example.ximidemo.R;
+
+import base.MyBaseAdapter;
 
 import java.util.List;
 
 /**
  * 我的页面的图片格子,数据为图片资源id
  */
-public class MyFragAdapter extends BaseAdapter {
-	private Context context;
+public class MyFragAdapter extends MyBaseAdapter {
 	private List<Integer> list;
 
 	public MyFragAdapter(Context context, List<Integer> list) {
-		this.context = context;
+		super(context, list);
 		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

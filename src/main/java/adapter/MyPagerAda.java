@@ -1,13 +1,6 @@
 package adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import com.example.ximidemo.R;
-import com.lidroid.xutils.BitmapUtils;
 
 import entity.StyleBean;
 
@@ -18,40 +11,14 @@ import utils.DemoApi;
 /**
  * 喜帖模版预览页
  */
-public class MyPagerAda extends PagerAdapter {
-	private Context context;
-	private List<StyleBean.Style> list;
-	private BitmapUtils bitmapUtils;
+public class MyPagerAda extends ImagePagerAdapter<StyleBean.Style> {
 
 	public MyPagerAda(Context context, List<StyleBean.Style> list) {
-		this.context = context;
-		this.list = list;
-		bitmapUtils = new BitmapUtils(context);
-		bitmapUtils.configDefaultLoadingImage(R.drawable.icon_fm_bg);
-		bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_fm_bg);
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView img = new ImageView(context);
-		img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		bitmapUtils.display(img, DemoApi.HTTP_TITLE + list.get(position).files);
-		container.addView(img);
-		return img;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+	protected String url(StyleBean.Style item) {
+		return DemoApi.HTTP_TITLE + item.files;
 	}
 }

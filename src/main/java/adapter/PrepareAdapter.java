@@ -4,10 +4,11 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.example.ximidemo.R;
+
+import base.MyBaseAdapter;
 
 import entity.PrepareEntity;
 
@@ -16,28 +17,12 @@ import java.util.List;
 /**
  * 婚前准备文章列表,list可能为null
  */
-public class PrepareAdapter extends BaseAdapter {
-	private Context context;
+public class PrepareAdapter extends MyBaseAdapter {
 	private List<PrepareEntity> list;
 
 	public PrepareAdapter(Context context, List<PrepareEntity> list) {
-		this.context = context;
+		super(context, list);
 		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

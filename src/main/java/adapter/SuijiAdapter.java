@@ -1,13 +1,6 @@
 package adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
-
-import com.example.ximidemo.R;
-import com.lidroid.xutils.BitmapUtils;
 
 import entity.SuijiHolder;
 
@@ -18,40 +11,14 @@ import utils.DemoApi;
 /**
  * 随记图片大图页
  */
-public class SuijiAdapter extends PagerAdapter {
-	private Context context;
-	private List<SuijiHolder> list;
-	private BitmapUtils bitmapUtils;
+public class SuijiAdapter extends ImagePagerAdapter<SuijiHolder> {
 
 	public SuijiAdapter(Context context, List<SuijiHolder> list) {
-		this.context = context;
-		this.list = list;
-		bitmapUtils = new BitmapUtils(context);
-		bitmapUtils.configDefaultLoadingImage(R.drawable.icon_fm_bg);
-		bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_fm_bg);
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		ImageView img = new ImageView(context);
-		img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		bitmapUtils.display(img, DemoApi.QING_NIU + list.get(position).src);
-		container.addView(img);
-		return img;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+	protected String url(SuijiHolder item) {
+		return DemoApi.QING_NIU + item.src;
 	}
 }

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import com.example.ximidemo.R;
 import com.lidroid.xutils.BitmapUtils;
 
+import base.MyBaseAdapter;
+
 import entity.ImageItem;
 
 import java.util.ArrayList;
@@ -49,22 +51,7 @@ public class TestPicActivity extends MyBaseActivity implements View.OnClickListe
 			cursor.close();
 		}
 		GridView gridView = (GridView) findViewById(R.id.ac_iamgeGrid_gridview);
-		adapter = new BaseAdapter() {
-			@Override
-			public int getCount() {
-				return list.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return list.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
+		adapter = new MyBaseAdapter(this, list) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
 				if (convertView == null)
