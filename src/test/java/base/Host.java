@@ -4,13 +4,16 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.io.ByteArrayOutputStream;
@@ -23,7 +26,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.example.ximidemo.R;
 
 import server.XimiServer;
 import utils.DemoApi;
@@ -66,6 +72,28 @@ public class Host {
 			fail(from.getClass().getSimpleName() + " started nothing");
 		ComponentName c = next.getComponent();
 		return start(Class.forName(c.getClassName()).asSubclass(Activity.class), next);
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** Sets the date wheel (timepicker) of the latest dialog to year, month, day[, hour, minute] and confirms it. */
+	public static void wheel(int... ymdhm) {
+		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		int[] ids = { R.id.year, R.id.month, R.id.day, R.id.hour, R.id.mins };
+		for (int i = 0; i < ymdhm.length; i++)
+			((NumberPicker) d.findViewById(ids[i])).setValue(ymdhm[i]);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static String toast() {

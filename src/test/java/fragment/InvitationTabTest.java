@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.example.activity.Create_WeddingActivity;
 import com.example.activity.HLloginActiivty;
@@ -55,10 +54,6 @@ public class InvitationTabTest {
 		main.findViewById(R.id.ac_main_yunxi_img).performClick();
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.my_merchnat_viewpager)).getCurrentItem());
 		return main;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static Intent click(Activity a, int id) {

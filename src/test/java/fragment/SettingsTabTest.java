@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -22,7 +21,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -110,15 +108,6 @@ public class SettingsTabTest {
 	private static View popup() {
 		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		return p.getContentView();
-	}
-
-	private static void pickDate(int year, int month, int day) {
-		AlertDialog wheel = ShadowAlertDialog.getLatestAlertDialog();
-		((NumberPicker) wheel.findViewById(R.id.year)).setValue(year);
-		((NumberPicker) wheel.findViewById(R.id.month)).setValue(month);
-		((NumberPicker) wheel.findViewById(R.id.day)).setValue(day);
-		wheel.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The gallery and the file picker: a content Uri whose _data column is the file's path. */
@@ -218,9 +207,9 @@ public class SettingsTabTest {
 		String phone = login();
 		tab();
 		tap(R.id.sz_img_lovedate, null);
-		pickDate(2026, 2, 14);
+		wheel(2026, 2, 14);
 		tap(R.id.sz_img_widdingdate, null);
-		pickDate(2027, 6, 18);
+		wheel(2027, 6, 18);
 		assertEquals("2026-02-14", text(R.id.sz_user_lovedate));
 		tap(R.id.sz_main_sure, "上传成功");
 		String info = info(phone);

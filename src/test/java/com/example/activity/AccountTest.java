@@ -45,10 +45,6 @@ public class AccountTest {
 		return "137" + String.format("%08d", (System.nanoTime() / 1000 + phones++) % 100000000);
 	}
 
-	public static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	public static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

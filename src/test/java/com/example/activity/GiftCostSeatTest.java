@@ -13,7 +13,6 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.example.ximidemo.R;
 
@@ -36,14 +35,6 @@ public class GiftCostSeatTest {
 
 	private static void answered(MyBaseActivity a) throws InterruptedException {
 		waitFor("the server", () -> !a.mdialog.isShowing());
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static void click(Activity a, int id) {

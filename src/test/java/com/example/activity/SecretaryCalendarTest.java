@@ -22,10 +22,6 @@ import utils.DemoApi;
 @RunWith(RobolectricTestRunner.class)
 public class SecretaryCalendarTest {
 
-	private static String t(XMCalendarActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static GridView month(XMCalendarActivity a) {
 		return (GridView) ((ViewFlipper) a.findViewById(R.id.flipper)).getChildAt(0);
 	}
@@ -40,8 +36,8 @@ public class SecretaryCalendarTest {
 		login();
 		LocalDate today = LocalDate.now();
 		XMCalendarActivity a = start(XMCalendarActivity.class);
-		assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", t(a, R.id.toptext));
-		waitFor("today's almanac", () -> t(a, R.id.xm_yi).length() > 0);
+		assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", text(a, R.id.toptext));
+		waitFor("today's almanac", () -> text(a, R.id.xm_yi).length() > 0);
 		assertTrue(screen(a), screen(a).contains(" | 阳历：" + today + " | 农历："));
 		assertTrue(screen(a), screen(a).contains(" | 宜：" + yi(today.toString()) + " | 忌："));
 
@@ -52,8 +48,8 @@ public class SecretaryCalendarTest {
 		assertEquals("1", ((TextView) grid.getAdapter().getView(first, null, grid)).getText().toString());
 		grid.performItemClick(null, first, first);
 		LocalDate day1 = today.withDayOfMonth(1);
-		waitFor("the almanac of the 1st", () -> t(a, R.id.xm_huangli).equals("阳历：" + day1) && t(a, R.id.xm_yi).length() > 0);
-		assertEquals("宜：" + yi(day1.toString()), t(a, R.id.xm_yi));
+		waitFor("the almanac of the 1st", () -> text(a, R.id.xm_huangli).equals("阳历：" + day1) && text(a, R.id.xm_yi).length() > 0);
+		assertEquals("宜：" + yi(day1.toString()), text(a, R.id.xm_yi));
 	}
 
 	@Test
@@ -62,12 +58,12 @@ public class SecretaryCalendarTest {
 		LocalDate next = LocalDate.now().withDayOfMonth(1).plusMonths(1);
 		XMCalendarActivity a = start(XMCalendarActivity.class);
 		a.findViewById(R.id.xm_next_month).performClick();
-		assertEquals(next.getYear() + "年" + next.getMonthValue() + "月", t(a, R.id.toptext));
+		assertEquals(next.getYear() + "年" + next.getMonthValue() + "月", text(a, R.id.toptext));
 		assertEquals(7 + next.getDayOfWeek().getValue() % 7 + next.lengthOfMonth(), month(a).getAdapter().getCount());
 		a.findViewById(R.id.xm_last_month).performClick();
 		a.findViewById(R.id.xm_last_month).performClick();
 		LocalDate last = next.minusMonths(2);
-		assertEquals(last.getYear() + "年" + last.getMonthValue() + "月", t(a, R.id.toptext));
+		assertEquals(last.getYear() + "年" + last.getMonthValue() + "月", text(a, R.id.toptext));
 	}
 
 	@Test
@@ -79,7 +75,7 @@ public class SecretaryCalendarTest {
 			XMCalendarActivity a = start(XMCalendarActivity.class);
 			waitFor("the almanac to fail", () -> toast().length() > 0);
 			assertEquals("Server network anomalies.", toast());
-			assertEquals("", t(a, R.id.xm_yi));
+			assertEquals("", text(a, R.id.xm_yi));
 		} finally {
 			XimiServer.start(port);
 		}

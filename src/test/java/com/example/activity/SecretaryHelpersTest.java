@@ -48,10 +48,6 @@ public class SecretaryHelpersTest {
 		return (XMAddManpower) follow(a);
 	}
 
-	private static void type(android.app.Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
 	@Test
 	public void aHelperAddedWithTheTimeWheelIsListed() throws Exception {
 		login();
@@ -66,7 +62,7 @@ public class SecretaryHelpersTest {
 		type(add, R.id.edt_name, "李四");
 		type(add, R.id.edt_phone1, "13800000001");
 		add.findViewById(R.id.edt_time).performClick();
-		SecretaryMattersTest.wheel(2027, 5, 1, 10, 30);
+		wheel(2027, 5, 1, 10, 30);
 		add.findViewById(R.id.tv_preserve).performClick();
 		waitFor("the helper to be saved", add::isFinishing);
 		assertEquals("添加成功", toast());

@@ -4,14 +4,10 @@ import static base.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import base.MyApplication;
@@ -21,7 +17,6 @@ import com.example.ximidemo.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import pullview.PuRefreshExpandListView;
 import server.XimiServer;
@@ -30,16 +25,6 @@ import utils.DemoApi;
 /** The wedding to-dos (XMMattersActivity, XMMatteraAddActivity): grouped list, add with the time wheel, edit, delete, reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class SecretaryMattersTest {
-
-	/** Picks a day (and time) on the open time wheel and confirms it. */
-	static void wheel(int... ymdhm) {
-		AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		int[] ids = { R.id.year, R.id.month, R.id.day, R.id.hour, R.id.mins };
-		for (int i = 0; i < ymdhm.length; i++)
-			((NumberPicker) d.findViewById(ids[i])).setValue(ymdhm[i]);
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** The to-do screen as the secretary tab opens it, once the home tab knows the wedding date. */
 	private static XMMattersActivity matters() throws Exception {
@@ -63,10 +48,10 @@ public class SecretaryMattersTest {
 		StringBuilder b = new StringBuilder();
 		for (int g = 0; g < ad.getGroupCount(); g++) {
 			View v = ad.getGroupView(g, true, null, l);
-			b.append(t(v, R.id.xm_matters_type)).append(' ').append(t(v, R.id.xm_matters_year)).append(' ')
-					.append(t(v, R.id.xm_matters_month)).append(' ').append(t(v, R.id.xm_matters_day)).append(':');
+			b.append(text(v, R.id.xm_matters_type)).append(' ').append(text(v, R.id.xm_matters_year)).append(' ')
+					.append(text(v, R.id.xm_matters_month)).append(' ').append(text(v, R.id.xm_matters_day)).append(':');
 			for (int c = 0; c < ad.getChildrenCount(g); c++)
-				b.append(' ').append(t(ad.getChildView(g, c, false, null, l), R.id.xm_matters_title));
+				b.append(' ').append(text(ad.getChildView(g, c, false, null, l), R.id.xm_matters_title));
 			b.append('\n');
 		}
 		return b.toString();
@@ -78,10 +63,6 @@ public class SecretaryMattersTest {
 		return groups(a);
 	}
 
-	private static String t(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Opens the to-do of the given title for editing. */
 	private static XMMatteraAddActivity open(XMMattersActivity a, String title) throws Exception {
 		ExpandableListView l = list(a);
@@ -89,7 +70,7 @@ public class SecretaryMattersTest {
 		for (int g = 0; g < ad.getGroupCount(); g++)
 			for (int c = 0; c < ad.getChildrenCount(g); c++) {
 				View v = ad.getChildView(g, c, false, null, l);
-				if (t(v, R.id.xm_matters_title).equals(title)) {
+				if (text(v, R.id.xm_matters_title).equals(title)) {
 					l.performItemClick(v, l.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
 					return (XMMatteraAddActivity) follow(a);
 				}
@@ -116,7 +97,7 @@ public class SecretaryMattersTest {
 	public void theToDosAreGroupedByTheirDayBeforeTheWedding() throws Exception {
 		login();
 		XMMattersActivity a = matters();
-		String days = t(a.getWindow().getDecorView(), R.id.xm_confirm_days);
+		String days = text(a.getWindow().getDecorView(), R.id.xm_confirm_days);
 		assertTrue(days, days.matches("\\D+\\d+天|结婚xxx天"));
 		assertTrue(screen(a), screen(a).startsWith("XMMattersActivity: 待办事项 | " + days + " | "));
 		String g = groups(a);
@@ -135,7 +116,7 @@ public class SecretaryMattersTest {
 		((TextView) add.findViewById(R.id.xm_edt_title)).setText("试婚纱");
 		add.findViewById(R.id.xm_edt_date).performClick();
 		wheel(2027, 4, 24);
-		assertEquals("2027-04-24", t(add.getWindow().getDecorView(), R.id.xm_edt_date));
+		assertEquals("2027-04-24", text(add.getWindow().getDecorView(), R.id.xm_edt_date));
 		save(add);
 		assertEquals("添加成功", toast());
 		assertTrue(reloaded(a).contains("倒计时7天 2027 04月 24: 安排宾客座位 试婚纱\n"));
@@ -151,7 +132,7 @@ public class SecretaryMattersTest {
 		add.findViewById(R.id.xm_edt_date).performClick();
 		wheel(2027, 5, 2);
 		assertEquals("事项时间不能晚于结婚时间", toast());
-		assertEquals("", t(add.getWindow().getDecorView(), R.id.xm_edt_date));
+		assertEquals("", text(add.getWindow().getDecorView(), R.id.xm_edt_date));
 		add.findViewById(R.id.xm_matter_add).performClick();
 		assertEquals("事项名称和完成时间不能为空", toast());
 		assertFalse(add.isFinishing());
@@ -162,7 +143,7 @@ public class SecretaryMattersTest {
 		login();
 		XMMattersActivity a = matters();
 		XMMatteraAddActivity edit = open(a, "婚礼彩排");
-		assertEquals("与司仪、伴郎伴娘走一遍流程", t(edit.getWindow().getDecorView(), R.id.xm_edt_reamark));
+		assertEquals("与司仪、伴郎伴娘走一遍流程", text(edit.getWindow().getDecorView(), R.id.xm_edt_reamark));
 		((TextView) edit.findViewById(R.id.xm_edt_title)).setText("婚礼总彩排");
 		save(edit);
 		assertEquals("修改成功", toast());
