@@ -2,20 +2,15 @@ package parser;
 
 import java.util.List;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-
 import entity.SeatTableEntity;
+
+import utils.GsonUtils;
 
 /**
  * 餐桌列表：服务器返回以 SeatTableEntity 字段为键的对象数组
  */
 public class SeatTableParser {
 	public static List<SeatTableEntity> lieBiao(String result) {
-		try {
-			return new Gson().fromJson(result, new TypeToken<List<SeatTableEntity>>() {}.getType());
-		} catch (Exception e) {
-			return null;
-		}
+		return GsonUtils.json2List(result, SeatTableEntity.class);
 	}
 }

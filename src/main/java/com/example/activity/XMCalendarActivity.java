@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.example.ximidemo.R;
-import com.google.gson.Gson;
 import com.normetor.sdk.android.DataCallBack;
 import com.normetor.sdk.android.net.HttpUtil;
 import com.normetor.sdk.android.util.ResultHandler;
@@ -24,6 +23,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 import utils.DemoApi;
+import utils.GsonUtils;
 
 /**
  * 日历：按月显示日期，点击某天显示当天的黄历
@@ -152,7 +152,7 @@ public class XMCalendarActivity extends MyBaseActivity implements View.OnClickLi
 				showToast(msg);
 				return;
 			}
-			HuangliResult res = new Gson().fromJson(result, HuangliResult.class);
+			HuangliResult res = GsonUtils.json2Bean(result, HuangliResult.class);
 			if (res.error_code != 0) {
 				showToast(res.reason);
 				return;
