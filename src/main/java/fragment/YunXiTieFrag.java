@@ -295,6 +295,7 @@ public class YunXiTieFrag extends BaseFragment implements OnClickListener {
 				frag_yunxi_all_count_tex.setText(list.size()+"");
 				
 				if(list.size()>0){
+					frag_model_title_tex.setText(list.get(0).name);
 					id = list.get(0).id;
 					xtid = list.get(0).xtid;
 				}

@@ -71,6 +71,7 @@ public class InvitationTabTest {
 		MainActivity main = tab();
 		assertEquals("3", text(main, R.id.frag_yunxi_all_count_tex));
 		assertEquals("1", text(main, R.id.frag_yunxi_count_tex));
+		assertEquals("心心相印", text(main, R.id.frag_model_title_tex));
 		assertNull(ShadowAlertDialog.getLatestDialog());
 		Intent heart = click(main, R.id.frag_yunxi_preview_tex);
 		assertEquals(YunXipotActivity.class.getName(), heart.getComponent().getClassName());

@@ -13,6 +13,8 @@ import android.webkit.WebViewClient;
 import com.example.ximidemo.R;
 
 import utils.DemoApi;
+import utils.LocalConfig;
+import utils.SharedPreferencesUtils;
 
 import view.ProgressWebView;
 
@@ -60,7 +62,7 @@ public class DHuizhiActivity  extends MyBaseActivity {
 		
 		ac_web_view.setVisibility(View.VISIBLE);
 		
-		String path = DemoApi.HUI_ZHI+"13800000000";
+		String path = DemoApi.HUI_ZHI+SharedPreferencesUtils.getString(this, LocalConfig.U, "");
 		
 		Log.i("tag", "----path-------->>"+path);
 		ac_web_view.loadUrl(path);

@@ -434,12 +434,16 @@ public class InvitationTest {
 	}
 
 	@Test
-	public void theRsvpButtonOpensTheRsvpPage() throws Exception {
-		Activity view = open("21");
+	public void theRsvpButtonOpensTheRsvpPageOfMyGuestsReplies() throws Exception {
+		String phone = login(), form = DemoApi.HTTP_TITLE + "index.php?g=Wap&m=Xitie&a=rsvp&id=" + xitie(phone, "21");
+		post(form, "name", "钱多多", "tel", "13955556666", "count", "2");
+		post(form, "name", "孙悟净", "tel", "13977778888", "count", "3");
+		Activity view = open(list());
 		DHuizhiActivity rsvp = start(DHuizhiActivity.class, click(view, R.id.ac_d_fir_yun_two_btn));
 		String url = shadowOf((WebView) rsvp.findViewById(R.id.ac_web_view)).getLastLoadedUrl();
-		assertEquals(DemoApi.HUI_ZHI + "13800000000", url);
-		assertTrue(page(url).contains("喜帖回执"));
+		assertEquals(DemoApi.HUI_ZHI + phone, url);
+		String html = page(url);
+		assertTrue(html, html.contains("钱多多") && html.contains("孙悟净") && html.contains("共 5 人出席"));
 	}
 
 	@Test
