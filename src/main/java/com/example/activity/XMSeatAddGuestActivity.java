@@ -60,8 +60,8 @@ public class XMSeatAddGuestActivity extends MyBaseActivity implements View.OnCli
 		phone1 = SharedPreferencesUtils.getString(XMSeatAddGuestActivity.this, LocalConfig.U, "");
 		app = (MyApplication) getApplication();
 		init();
-		getData();
 		getSpData();
+		getData();
 		if (tid != null) {
 			mButDelete.setVisibility(View.VISIBLE);
 			mLTnumber.setVisibility(View.VISIBLE);
