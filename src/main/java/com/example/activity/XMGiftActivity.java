@@ -557,9 +557,13 @@ gift_expandablelistview.setexpanded();
 				if (refush!=null&&refush.equals("1")) {
 					map.clear();
 					giftlist.clear();
-					getBigitem();
-					getSmallitem();
-					parserGift();
+					if (click_posi == 1) {
+						getBigitem();
+					} else if (click_posi == 2) {
+						getSmallitem();
+					} else {
+						parserGift();
+					}
 					
 					if (isSearching) {
 						isSearching = false;

@@ -86,23 +86,49 @@ public class GiftCostSeatTest {
 		shows(a, "男方 \\| 1300元 \\| 张三 .*王五 .*女方 \\| 200元 \\| 李四 ");
 	}
 
-	@Test
-	public void aGiftAddedFromTheLedgerIsListedThere() throws Exception {
-		String phone = login();
-		XMGiftActivity a = gifts(phone);
-		assertEquals("没有数据", toast());
+	/** Adds a gift through the ledger's add screen, as a user does. */
+	private static void add(XMGiftActivity a, String name, String money, String mobile) throws Exception {
 		click(a, R.id.img_gift_add);
 		XMGiftAddActivity add = (XMGiftAddActivity) follow(a);
-		type(add, R.id.edt_gift_name, "张三");
-		type(add, R.id.edt_gift_moblie, "13700000001");
-		type(add, R.id.edt_gift_money, "500");
+		type(add, R.id.edt_gift_name, name);
+		type(add, R.id.edt_gift_moblie, mobile);
+		type(add, R.id.edt_gift_money, money);
 		((Spinner) add.findViewById(R.id.sp_gift_guest)).setSelection(1);
 		((Spinner) add.findViewById(R.id.sp_gift_type)).setSelection(2);
 		click(add, R.id.img_gift_add);
 		answered(add);
 		assertEquals("添加成功", toast());
 		assertTrue(add.isFinishing());
-		shows(a, "500.0元.*张三 \\| 500 \\| 13700000001 \\| 女方 \\| 同事 ");
+	}
+
+	/** The ledger shows the regex once every answer of its reload is in. */
+	private static void settled(Activity a, String regex) throws Exception {
+		shows(a, regex);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen(a), screen(a).matches("(?s).*" + regex + ".*"));
+	}
+
+	@Test
+	public void giftsAddedAndDeletedFromTheLedgerAreListedThereInOrder() throws Exception {
+		String phone = login();
+		XMGiftActivity a = gifts(phone);
+		assertEquals("没有数据", toast());
+		add(a, "赵敏", "666", "13700000001");
+		settled(a, "666.0元.*赵敏 \\| 666 \\| 13700000001 \\| 女方 \\| 同事 ");
+		add(a, "周伯通", "1888", "13700000002");
+		settled(a, "2554.0元.*周伯通 \\| 1888 .*赵敏 \\| 666 ");
+		add(a, "黄蓉", "288", "13700000003");
+		settled(a, "2842.0元.*周伯通 \\| 1888 .*赵敏 \\| 666 .*黄蓉 \\| 288 ");
+		click(a, R.id.bu_gift_small);
+		settled(a, "黄蓉 \\| 288 .*赵敏 \\| 666 .*周伯通 \\| 1888 ");
+		clickRow(giftRows(a), 1);
+		XMGiftAddActivity edit = (XMGiftAddActivity) follow(a);
+		assertEquals("赵敏", text(edit, R.id.edt_gift_name));
+		click(edit, R.id.but_delete);
+		answered(edit);
+		settled(a, "2176.0元.*黄蓉 \\| 288 .*周伯通 \\| 1888 ");
+		assertFalse(screen(a).contains("赵敏"));
 	}
 
 	@Test
@@ -442,13 +468,14 @@ public class GiftCostSeatTest {
 		XMSeatAddGuestActivity edit = (XMSeatAddGuestActivity) follow(t);
 		assertEquals("张三", text(edit, R.id.xm_guest_name));
 		assertEquals("5号桌", text(edit, R.id.xm_guest_tnumber));
+		assertEquals("男方", ((Spinner) edit.findViewById(R.id.xm_guest_whoseguest)).getSelectedItem());
 		type(edit, R.id.xm_guest_name, "张三丰");
 		((Spinner) edit.findViewById(R.id.xm_guest_whoseseat)).setSelection(1);
 		click(edit, R.id.img_guest_add);
 		answered(edit);
 		assertEquals("修改成功", toast());
 		assertTrue(edit.isFinishing());
-		shows(t, "本桌宾客 \\| 张三丰 ");
+		shows(t, "本桌宾客 \\| 张三丰 \\| 13700000001 \\| 男方 ");
 
 		clickRow(guests(t, R.id.xm_seat_guest), 0);
 		XMSeatAddGuestActivity again = (XMSeatAddGuestActivity) follow(t);
