@@ -92,6 +92,7 @@ public class SZAttImgDetailActivity extends MyBaseActivity implements
 		mTxtCount.setText(String.valueOf(list.size()));
 		sz_att_desc_tex.setText(list.get(posi).info);
 		imgid=list.get(posi).id;
+		mTxtComnum.setText(list.get(posi).com_count);
 
 		mPager.setOnPageChangeListener(new OnPageChangeListener() {
 
@@ -180,6 +181,7 @@ public class SZAttImgDetailActivity extends MyBaseActivity implements
 										mTxtDq.setText(String.valueOf(posi + 1) + "/");
 										mTxtCount.setText(String.valueOf(list.size()));
 										sz_att_desc_tex.setText(list.get(posi).info);
+										mTxtComnum.setText(list.get(posi).com_count);
 									}else {
 										finish();
 									}

@@ -104,7 +104,7 @@ public class TianMiActivity extends MyBaseActivity implements View.OnClickListen
 			case 1:
 				Intent intent = new Intent(TianMiActivity.this, PingActivity.class);
 				intent.putExtra("imgid", msg.arg2);
-				intent.putExtra("n", name);
+				intent.putExtra("n", othername);
 				startActivity(intent);
 				break;
 			case 2:

@@ -47,6 +47,8 @@ import pullview.PullToRefreshListView;
 import server.XimiServer;
 import utils.DemoApi;
 import utils.GsonUtils;
+import utils.LocalConfig;
+import utils.SharedPreferencesUtils;
 
 /** The diary: the 甜蜜婚照/婚礼纪实 albums with their collects and comments, and the 随记 notes. */
 @RunWith(RobolectricTestRunner.class)
@@ -322,12 +324,23 @@ public class DiaryTest {
 		assertEquals("评论成功", toast());
 		assertEquals(me, text(row(rows, 0), R.id.item_ping_name_text));
 		rows.performItemClick(null, 0, 0);
-		assertEquals("回复 :" + me, ((EditText) ping.findViewById(R.id.ac_ping_edt)).getHint().toString());
-		type(ping, R.id.ac_ping_edt, "谢谢");
-		ping.findViewById(R.id.ac_ping_send_text).performClick();
-		waitFor("the answer", () -> rows.getAdapter().getCount() == 2);
+		assertEquals("说点什么吧", ((EditText) ping.findViewById(R.id.ac_ping_edt)).getHint().toString());
+		// the album's owner answers
+		SharedPreferencesUtils.saveString(a, LocalConfig.U, owner);
+		TianMiActivity mine = start(TianMiActivity.class, viewAlbum(1, owner));
+		ListView myPhotos = rows(mine, R.id.ac_tian_list);
+		waitFor("the photo", () -> myPhotos.getAdapter().getCount() == 1);
+		click(row(myPhotos, 0).findViewById(R.id.tian_item_ping_tex));
+		PingActivity answer = (PingActivity) follow(mine);
+		ListView comments = rows(answer, R.id.ac_pinglun_list);
+		waitFor("the comment", () -> comments.getAdapter().getCount() == 1);
+		comments.performItemClick(null, 0, 0);
+		assertEquals("回复 :" + me, ((EditText) answer.findViewById(R.id.ac_ping_edt)).getHint().toString());
+		type(answer, R.id.ac_ping_edt, "谢谢");
+		answer.findViewById(R.id.ac_ping_send_text).performClick();
+		waitFor("the answer", () -> comments.getAdapter().getCount() == 2);
 		assertEquals("回复成功", toast());
-		assertEquals("谢谢", text(row(rows, 1), R.id.item_ping_content_text));
+		assertEquals("谢谢", text(row(comments, 1), R.id.item_ping_content_text));
 	}
 
 	@Test

@@ -39,6 +39,7 @@ public class FollowsTest {
 		String me = login();
 		for (int i = 0; i < 2; i++)
 			post(DemoApi.COLLECT_URL + 1, "uid", me, "imgid", "" + photos(owner, 1).photo.get(i).id);
+		post(DemoApi.INSERT_IMGATT + me + "&imgid=" + photos(owner, 1).photo.get(1).id + "&is_sj=1", "content", "真美");
 		SZAttentionActivity att = start(SZAttentionActivity.class);
 		AdapterView<?> grid = (AdapterView<?>) att.findViewById(R.id.img_grid);
 		waitFor("the collected photos", () -> grid.getAdapter().getCount() == 2);
@@ -46,11 +47,12 @@ public class FollowsTest {
 		Activity detail = follow(att);
 		assertEquals("2/", text(detail.getWindow().getDecorView(), R.id.sz_dangqian));
 		assertEquals("星空", text(detail.getWindow().getDecorView(), R.id.sz_att_desc_tex));
+		assertEquals("1", text(detail.getWindow().getDecorView(), R.id.sz_pinglun_count));
 		detail.findViewById(R.id.sz__detail_del_img).performClick();
 		answered((MyBaseActivity) detail);
 		assertEquals("删除成功！", toast());
-		assertEquals("1/1花海", text(detail.getWindow().getDecorView(), R.id.sz_dangqian) + text(detail.getWindow().getDecorView(), R.id.sz_img_count)
-				+ text(detail.getWindow().getDecorView(), R.id.sz_att_desc_tex));
+		assertEquals("1/1花海0", text(detail.getWindow().getDecorView(), R.id.sz_dangqian) + text(detail.getWindow().getDecorView(), R.id.sz_img_count)
+				+ text(detail.getWindow().getDecorView(), R.id.sz_att_desc_tex) + text(detail.getWindow().getDecorView(), R.id.sz_pinglun_count));
 		detail.findViewById(R.id.sz__detail_del_img).performClick();
 		waitFor("the last one", detail::isFinishing);
 		assertEquals("[]", post(DemoApi.SELETE_ATT + me));
