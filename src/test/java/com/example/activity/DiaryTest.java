@@ -303,17 +303,23 @@ public class DiaryTest {
 		assertEquals(0, rows(a, R.id.ac_tian_list).getAdapter().getCount());
 	}
 
-	@Test
-	public void aPhotoIsCommentedAndTheCommentAnswered() throws Exception {
-		String owner = login();
-		album(owner, 1, "1", "婚礼");
-		String me = login();
+	/** The comments on the only photo of the owner's album, as its 评论 opens them. */
+	private static PingActivity comments(String owner) throws Exception {
 		TianMiActivity a = start(TianMiActivity.class, viewAlbum(1, owner));
 		ListView photos = rows(a, R.id.ac_tian_list);
 		waitFor("the photo", () -> photos.getAdapter().getCount() == 1);
 		click(row(photos, 0).findViewById(R.id.tian_item_ping_tex));
 		PingActivity ping = (PingActivity) follow(a);
 		answered(ping);
+		return ping;
+	}
+
+	@Test
+	public void aPhotoIsCommentedAndTheCommentAnsweredByTheOwnerOnly() throws Exception {
+		String owner = login();
+		album(owner, 1, "1", "婚礼");
+		String me = login();
+		PingActivity ping = comments(owner);
 		assertEquals("暂无评论", toast());
 		ping.findViewById(R.id.ac_ping_send_text).performClick();
 		assertEquals("输入内容不能为空", toast());
@@ -325,15 +331,9 @@ public class DiaryTest {
 		assertEquals(me, text(row(rows, 0), R.id.item_ping_name_text));
 		rows.performItemClick(null, 0, 0);
 		assertEquals("说点什么吧", ((EditText) ping.findViewById(R.id.ac_ping_edt)).getHint().toString());
-		// the album's owner answers
-		SharedPreferencesUtils.saveString(a, LocalConfig.U, owner);
-		TianMiActivity mine = start(TianMiActivity.class, viewAlbum(1, owner));
-		ListView myPhotos = rows(mine, R.id.ac_tian_list);
-		waitFor("the photo", () -> myPhotos.getAdapter().getCount() == 1);
-		click(row(myPhotos, 0).findViewById(R.id.tian_item_ping_tex));
-		PingActivity answer = (PingActivity) follow(mine);
+		SharedPreferencesUtils.saveString(ping, LocalConfig.U, owner);
+		PingActivity answer = comments(owner);
 		ListView comments = rows(answer, R.id.ac_pinglun_list);
-		waitFor("the comment", () -> comments.getAdapter().getCount() == 1);
 		comments.performItemClick(null, 0, 0);
 		assertEquals("回复 :" + me, ((EditText) answer.findViewById(R.id.ac_ping_edt)).getHint().toString());
 		type(answer, R.id.ac_ping_edt, "谢谢");
