@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.example.ximidemo.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,21 @@ public class AccountTest {
 	@Before
 	public void up() throws Exception {
 		server();
+	}
+
+	/** Ends the screens' 60 s code countdowns, whose threads would post into the next test's start. */
+	@After
+	public void down() throws Exception {
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t.getClass().getSimpleName().equals("TimeThread")) {
+				java.lang.reflect.Field outer = t.getClass().getDeclaredField("this$0"), num;
+				outer.setAccessible(true);
+				num = outer.getType().getDeclaredField("num");
+				num.setAccessible(true);
+				num.setInt(outer.get(t), 0);
+				t.join();
+			}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A phone not yet registered. */
