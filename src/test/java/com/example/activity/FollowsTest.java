@@ -47,12 +47,12 @@ public class FollowsTest {
 		Activity detail = follow(att);
 		assertEquals("2/", text(detail.getWindow().getDecorView(), R.id.sz_dangqian));
 		assertEquals("星空", text(detail.getWindow().getDecorView(), R.id.sz_att_desc_tex));
-		assertEquals("1", text(detail.getWindow().getDecorView(), R.id.sz_pinglun_count));
+		assertEquals("1", text(detail, R.id.sz_pinglun_count));
 		detail.findViewById(R.id.sz__detail_del_img).performClick();
 		answered((MyBaseActivity) detail);
 		assertEquals("删除成功！", toast());
 		assertEquals("1/1花海0", text(detail.getWindow().getDecorView(), R.id.sz_dangqian) + text(detail.getWindow().getDecorView(), R.id.sz_img_count)
-				+ text(detail.getWindow().getDecorView(), R.id.sz_att_desc_tex) + text(detail.getWindow().getDecorView(), R.id.sz_pinglun_count));
+				+ text(detail.getWindow().getDecorView(), R.id.sz_att_desc_tex) + text(detail, R.id.sz_pinglun_count));
 		detail.findViewById(R.id.sz__detail_del_img).performClick();
 		waitFor("the last one", detail::isFinishing);
 		assertEquals("[]", post(DemoApi.SELETE_ATT + me));
