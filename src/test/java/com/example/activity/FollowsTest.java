@@ -81,8 +81,8 @@ public class FollowsTest {
 		att.findViewById(R.id.img_search).performClick();
 		assertEquals(1, rows.getAdapter().getCount());
 		click(row(rows, 0).findViewById(R.id.att_xin));
-		answered(att);
-		assertEquals("取消关注成功", toast());
+		// the toast, not the dialog: the photo grid's late load may dismiss the dialog the two share
+		waitFor("取消关注成功", () -> "取消关注成功".equals(toast()));
 		assertEquals(0, rows.getAdapter().getCount());
 
 		att.findViewById(R.id.atten_quit_tex).performClick();
