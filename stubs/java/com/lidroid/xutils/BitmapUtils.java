@@ -125,7 +125,7 @@ public class BitmapUtils {
 
 	private void fetch(String uri, File file) throws Exception {
 		cacheDir.mkdirs();
-		File tmp = new File(cacheDir, file.getName() + ".tmp");
+		File tmp = File.createTempFile(file.getName(), ".tmp", cacheDir); // one for each fetch, as a view may ask for its uri twice at once
 		HttpURLConnection c = (HttpURLConnection) new URL(uri).openConnection();
 		try {
 			c.setConnectTimeout(15000);
