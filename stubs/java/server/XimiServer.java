@@ -345,8 +345,8 @@ public class XimiServer {
 				return m("success", 0, "Content", "该手机号已注册");
 			if (r.s("pwd").isEmpty())
 				return m("success", 0, "Content", "密码不能为空");
-			if (del("codes", "mobile", mobile) == 0)
-				return m("success", 0, "Content", "请先获取验证码");
+			if (del("codes", "mobile", mobile, "mobile_code", r.s("mobile_code")) == 0)
+				return m("success", 0, "Content", "验证码不正确，请重新输入！");
 			Map<String, Object> u = add("users", "mobile", mobile, "pwd", r.s("pwd"), "province", r.s("province"), "area",
 					r.s("area"), "weddingtime", r.s("weddingdate"), "username", "", "sex", "1", "title", "", "isbinding", "0");
 			u.put("xfjid", u.get("id"));
@@ -364,8 +364,8 @@ public class XimiServer {
 			Map<String, Object> u = user(r.s("mobile"));
 			if (u == null)
 				return m("success", 0, "Content", "该用户不存在");
-			if (del("codes", "mobile", r.s("mobile")) == 0)
-				return m("success", 0, "Content", "请先获取验证码");
+			if (del("codes", "mobile", r.s("mobile"), "mobile_code", r.s("mobile_code")) == 0)
+				return m("success", 0, "Content", "验证码不正确，请重新输入！");
 			u.put("pwd", r.s("pwd"));
 			return m("success", 1, "Content", "重置密码成功");
 		});
@@ -502,7 +502,13 @@ public class XimiServer {
 		String c = String.format("%06d", RANDOM.nextInt(1000000));
 		del("codes", "mobile", mobile);
 		add("codes", "mobile", mobile, "mobile_code", c);
-		return m("code", "2", "mobile_code", c, "Content", "验证码已发送");
+		return m("code", "2", "Content", "验证码已发送");
+	}
+
+	/** The code last sent by SMS to the phone: this server sends no SMS, so the phone's owner reads it here. */
+	public static String sms(String mobile) {
+		Map<String, Object> c = one("codes", "mobile", mobile);
+		return c == null ? "" : str(c.get("mobile_code"));
 	}
 
 	/** Withdraws my pending binding request, if any. */
@@ -958,7 +964,7 @@ public class XimiServer {
 		on("Office/list", r -> {
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> o : t("offices"))
-				if (str(o.get("Province")).startsWith(r.s("city")) && str(o.get("county")).startsWith(r.s("county")))
+				if (str(o.get("City")).startsWith(r.s("city")) && str(o.get("county")).startsWith(r.s("county")))
 					out.add(o);
 			return out;
 		});

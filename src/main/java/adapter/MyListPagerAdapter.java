@@ -29,7 +29,13 @@ public class MyListPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public int getItemPosition(Object object) {
 		
-		return super.getItemPosition(object);
+		return baseFragments.contains(object) ? super.getItemPosition(object) : POSITION_NONE;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// 换过的页面要有新的 id，否则会按 id 取回旧的 fragment
+		return baseFragments.get(position).hashCode();
 	}
  
 	/**

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -147,10 +146,9 @@ public class Host {
 		server();
 		String phone = "139" + String.format("%08d", (System.nanoTime() / 1000 + users++) % 100000000);
 		post(DemoApi.GET_NUM, "mobile", phone);
-		post(DemoApi.REGISTER_URL, "mobile", phone, "pwd", "123456", "province", "北京", "area", "北京", "weddingdate", wedding);
-		Context c = RuntimeEnvironment.getApplication();
-		SharedPreferencesUtils.saveString(c, LocalConfig.U, phone);
-		SharedPreferencesUtils.saveString(c, LocalConfig.P, "123456");
+		post(DemoApi.REGISTER_URL, "mobile", phone, "pwd", "123456", "province", "北京", "area", "北京", "weddingdate", wedding,
+				"mobile_code", XimiServer.sms(phone));
+		SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), LocalConfig.U, phone);
 		return phone;
 	}
 }

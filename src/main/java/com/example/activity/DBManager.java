@@ -28,7 +28,8 @@ public class DBManager {
 			file.getParentFile().mkdirs();
 			try {
 				InputStream in = context.getResources().openRawResource(R.raw.city);
-				OutputStream out = new FileOutputStream(file);
+				File part = new File(file.getPath() + ".part");
+				OutputStream out = new FileOutputStream(part);
 				byte[] buffer = new byte[8192];
 				int count;
 				while ((count = in.read(buffer)) > 0) {
@@ -36,6 +37,7 @@ public class DBManager {
 				}
 				out.close();
 				in.close();
+				part.renameTo(file); // 复制完整后才有 city.db，中途失败的下次重新复制
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

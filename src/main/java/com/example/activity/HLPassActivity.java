@@ -44,9 +44,7 @@ public class HLPassActivity extends MyBaseActivity implements View.OnClickListen
 	
 	private boolean flag = false;
 	
-	private int num = 60;
-	
-	private String keyCode = "";
+	private volatile int num = 60;
 	
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -112,7 +110,7 @@ public class HLPassActivity extends MyBaseActivity implements View.OnClickListen
 									Captcha bean = GsonUtils.json2Bean(responseInfo.result, Captcha.class);
 									if(bean!=null && bean.code.equals("2")){
 										Toast.makeText(HLPassActivity.this, "获取验证码成功！", 1).show();
-										keyCode = bean.mobile_code;
+										num = 60;
 										new TimeThread().start();
 										flag = true;
 									}else if(bean!=null){
@@ -162,8 +160,8 @@ public class HLPassActivity extends MyBaseActivity implements View.OnClickListen
 			}else if(TextUtils.isEmpty(ac_find_mobile_ed.getText().toString().trim())){
 				Toast.makeText(HLPassActivity.this, "输入项不可为空，请重新输入！", 1).show();
 			}else{
-				// 未获取验证码时 keyCode 为空，不能放行
-				if(TextUtils.isEmpty(keyCode) || !keyCode.equals(ac_find_auth_ed.getText().toString().trim())){
+				// 验证码由服务器校验，未填写时不能放行
+				if(TextUtils.isEmpty(ac_find_auth_ed.getText().toString().trim())){
 					Toast.makeText(HLPassActivity.this, "验证码不正确，请重新输入！", 1).show();
 				}else{
 					String ed = ac_find_new_ed.getText().toString().trim();
@@ -176,6 +174,7 @@ public class HLPassActivity extends MyBaseActivity implements View.OnClickListen
 						String path = DemoApi.MODIFY_PSWD;
 						params.addBodyParameter("mobile", ac_find_mobile_ed.getText().toString().trim());
 						params.addBodyParameter("pwd", ed);
+						params.addBodyParameter("mobile_code", ac_find_auth_ed.getText().toString().trim());
 						Log.i("tag", "-------result----->>" + path);
 						
 						http.send(

@@ -85,8 +85,6 @@ public class HLRegisterActivity extends MyBaseActivity implements View.OnClickLi
 	private String province = null;//注册时提交的字段
 	private String city = null;//注册时提交的字段
 	
-	private String keyCode = "";
-
 	private Calendar mCalendar = Calendar.getInstance();
 	@SuppressLint("SimpleDateFormat")
 	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -97,7 +95,7 @@ public class HLRegisterActivity extends MyBaseActivity implements View.OnClickLi
 
 	// 验证码已发送、倒计时进行中
 	private boolean flag = false;
-	private int num = 60;
+	private volatile int num = 60;
 	private static final int msgKey1 = 1;
 	
 	private Handler mHandler = new Handler() {
@@ -113,6 +111,7 @@ public class HLRegisterActivity extends MyBaseActivity implements View.OnClickLi
 				}
 				num--;
 				if (num == 0) {
+					but_captcha.setText("获取验证码");
 					flag = false;
 				}
 				break;
@@ -289,7 +288,7 @@ protected void onCreate(Bundle savedInstanceState) {
 					if (lb != null) {
 						showToast(lb.Content);
 						if (lb.code.equals("2")) {
-							keyCode = lb.mobile_code;
+							num = 60;
 							new TimeThread().start();// 启动新的线程
 							flag = true;
 						}
@@ -311,9 +310,6 @@ protected void onCreate(Bundle savedInstanceState) {
 		}else if(TextUtils.isEmpty(hl_edt_captcha.getText().toString().trim())){
 			Toast.makeText(this,
 					"验证码不能为空！", Toast.LENGTH_LONG).show();
-		}else if(!keyCode.equals(hl_edt_captcha.getText().toString().trim())){
-			Toast.makeText(this,
-					"验证码不正确，请重新输入！", Toast.LENGTH_LONG).show();
 		}else if(!hl_edt_password.getText().toString().trim().equals(hl_edt_pass.getText().toString().trim())){
 			Toast.makeText(this,
 					"密码和确认密码不唯一!", Toast.LENGTH_LONG).show();
@@ -323,6 +319,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			RequestParams params=new RequestParams();
 			params.addBodyParameter("mobile", regist_mobile.getText().toString().trim());
 			params.addBodyParameter("pwd", hl_edt_pass.getText().toString());
+			params.addBodyParameter("mobile_code", hl_edt_captcha.getText().toString().trim());
 			params.addBodyParameter("province", province);
 			params.addBodyParameter("area", city);
 			params.addBodyParameter("weddingdate", ac_login_time_ed.getText().toString().trim());
@@ -344,9 +341,8 @@ protected void onCreate(Bundle savedInstanceState) {
 					if (lb != null) {
 						Toast.makeText(HLRegisterActivity.this, lb.Content, Toast.LENGTH_LONG).show();
 						
-						if(lb.success==1){//注册成功,则保存用户名和密码
+						if(lb.success==1){//注册成功,则保存用户名
 							SharedPreferencesUtils.saveString(HLRegisterActivity.this, LocalConfig.U, regist_mobile.getText().toString().trim());
-							SharedPreferencesUtils.saveString(HLRegisterActivity.this, LocalConfig.P, hl_edt_pass.getText().toString().trim());
 							Intent intent = new Intent(HLRegisterActivity.this,
 									CircleActivity.class);
 						   	intent.putExtra("na", regist_mobile.getText().toString().trim());
@@ -365,9 +361,10 @@ protected void onCreate(Bundle savedInstanceState) {
 		db = dbm.getDatabase();
 
 		List<TimemyListItem> list = new ArrayList<TimemyListItem>();
+		Cursor cursor = null;
 		try {
 			String sql = "select * from province";
-			Cursor cursor = db.rawQuery(sql, null);
+			cursor = db.rawQuery(sql, null);
 			cursor.moveToFirst();
 			while (!cursor.isLast()) {
 				String pcode = cursor
@@ -392,6 +389,8 @@ protected void onCreate(Bundle savedInstanceState) {
 			list.add(item);
 		} catch (Exception e) {
 		}
+		if (cursor != null)
+			cursor.close();
 		dbm.closeDatabase();
 		db.close();
 
@@ -434,9 +433,10 @@ protected void onCreate(Bundle savedInstanceState) {
 		db = dbm.getDatabase();
 
 		List<TimemyListItem> list = new ArrayList<TimemyListItem>();
+		Cursor cursor = null;
 		try {
 			String sql = "select * from city where pcode=?";
-			Cursor cursor = db.rawQuery(sql, new String[] { pcode });
+			cursor = db.rawQuery(sql, new String[] { pcode });
 			cursor.moveToFirst();
 			while (!cursor.isLast()) {
 				String pname = cursor
@@ -461,6 +461,8 @@ protected void onCreate(Bundle savedInstanceState) {
 			list.add(item);
 		} catch (Exception e) {
 		}
+		if (cursor != null)
+			cursor.close();
 		dbm.closeDatabase();
 		db.close();
 
@@ -496,9 +498,10 @@ protected void onCreate(Bundle savedInstanceState) {
 		db = dbm.getDatabase();
 
 		List<TimemyListItem> list = new ArrayList<TimemyListItem>();
+		Cursor cursor = null;
 		try {
 			String sql = "select * from district where pcode=?";
-			Cursor cursor = db.rawQuery(sql, new String[] { pcode });
+			cursor = db.rawQuery(sql, new String[] { pcode });
 			cursor.moveToFirst();
 			while (!cursor.isLast()) {
 				String pname = cursor
@@ -523,6 +526,8 @@ protected void onCreate(Bundle savedInstanceState) {
 			list.add(item);
 		} catch (Exception e) {
 		}
+		if (cursor != null)
+			cursor.close();
 		dbm.closeDatabase();
 		db.close();
 

@@ -114,6 +114,7 @@ public class HLloginActiivty extends MyBaseActivity implements View.OnClickListe
 						public void onFailure(HttpException arg0, String arg1) {
 						  dialog.dismiss();
                           Log.i("tag","-----------登录失败---------->>"+arg1);
+                          Toast.makeText(HLloginActiivty.this,R.string.http_error,Toast.LENGTH_LONG).show();
 						}
 
 						@Override
@@ -126,7 +127,6 @@ public class HLloginActiivty extends MyBaseActivity implements View.OnClickListe
 								if (lb.success.equals("1")) {
 									SharedPreferencesUtils.saveString(HLloginActiivty.this, LocalConfig.U, hl_login_mobile.getText().toString().trim());
 									SharedPreferencesUtils.saveString(HLloginActiivty.this, LocalConfig.U+1, hl_login_mobile.getText().toString().trim());
-									SharedPreferencesUtils.saveString(HLloginActiivty.this, LocalConfig.P, hl_login_pass.getText().toString().trim());
 									intent = new Intent();
 									intent.setAction("cn.abel.action.broadcast");
 									intent.putExtra("refush", "1");

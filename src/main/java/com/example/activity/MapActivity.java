@@ -101,6 +101,8 @@ public class MapActivity extends Activity{
 				.fromResource(R.drawable.icon_marka);
 		// 构建MarkerOption，用于在地图上添加Marker
 		OverlayOptions option = new MarkerOptions().position(p).icon(bitmap);
+		// 布局中的地图控件被下面的新控件替换，先释放它
+		mMapView.onDestroy();
 		// 构造一个地图句柄
 		mMapView = new MapView(this,
 				new BaiduMapOptions().mapStatus(new MapStatus.Builder().target(p).build()));
@@ -206,7 +208,7 @@ public class MapActivity extends Activity{
             try {
                 intent = Intent
                     .getIntent("intent://map/direction?" +
-                    "origin=latlng:"+ lat +"," + lon +"|name:我的位置&destination="+address +
+                    "origin=latlng:"+ lat +"," + lon +"|name:我的位置&destination="+Uri.encode(address) +
                     "&mode=driving&"          +
                     "region=北京&" +
                     "src=yourCompanyName|yourAppName" +

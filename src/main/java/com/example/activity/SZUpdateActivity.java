@@ -294,10 +294,12 @@ public class SZUpdateActivity extends MyBaseActivity implements View.OnClickList
 			Toast.makeText(this, "路径选取不对", Toast.LENGTH_LONG).show();
 			imagePath = "";
 		} else {
-			c.moveToFirst();
-			int columnIndex = c.getColumnIndex(filePathColumn[0]);
-			imagePath = c.getString(columnIndex);
-			c.close();
+			try {
+				int columnIndex = c.getColumnIndex(filePathColumn[0]);
+				imagePath = c.moveToFirst() && columnIndex >= 0 ? c.getString(columnIndex) : "";
+			} finally {
+				c.close();
+			}
 		}
 		return imagePath;
 	}

@@ -124,8 +124,7 @@ public class SZUpdatepassActivity extends MyBaseActivity implements View.OnClick
 									Toast.makeText(SZUpdatepassActivity.this, "密码不正确", Toast.LENGTH_LONG).show();
 								} else if ("2".equals(lb.success)) {
 									Toast.makeText(SZUpdatepassActivity.this, "修改完成", Toast.LENGTH_LONG).show();
-									SharedPreferencesUtils.saveString(SZUpdatepassActivity.this, LocalConfig.P, news);
-									finish();
+										finish();
 								} else {
 									Toast.makeText(SZUpdatepassActivity.this, "老密码和新密码不能相同", Toast.LENGTH_LONG)
 											.show();

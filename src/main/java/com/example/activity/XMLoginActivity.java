@@ -177,10 +177,11 @@ public class XMLoginActivity extends MyBaseActivity implements
 		dbm.openDatabase();
 		db = dbm.getDatabase();
 		List<TimemyListItem> list = new ArrayList<TimemyListItem>();
+		Cursor cursor = null;
 		try {
 			// 读取数据库语句.
 			String sql = "select * from province";
-			Cursor cursor = db.rawQuery(sql, null); // 读Sqlite表格内容
+			cursor = db.rawQuery(sql, null); // 读Sqlite表格内容
 			cursor.moveToFirst(); // 游标移到第一条记录准备
 			while (!cursor.isLast()) // 判断是否移到了最后
 			{
@@ -203,6 +204,8 @@ public class XMLoginActivity extends MyBaseActivity implements
 			list.add(map);
 		} catch (Exception e) {
 		}
+		if (cursor != null)
+			cursor.close();
 		dbm.closeDatabase();
 		db.close();
 
@@ -217,11 +220,12 @@ public class XMLoginActivity extends MyBaseActivity implements
 		dbm.openDatabase();
 		db = dbm.getDatabase();
 		List<TimemyListItem> list = new ArrayList<TimemyListItem>();
+		Cursor cursor = null;
 		try {
 			// 读取数据库语句.
 			String sql = "select * from city where pcode=?";
 
-			Cursor cursor = db.rawQuery(sql, new String[] { pcode2 }); // 读Sqlite表格内容
+			cursor = db.rawQuery(sql, new String[] { pcode2 }); // 读Sqlite表格内容
 			cursor.moveToFirst(); // 游标移到第一条记录准备
 			while (!cursor.isLast()) // 判断是否移到了最后
 			{
@@ -245,6 +249,8 @@ public class XMLoginActivity extends MyBaseActivity implements
 			list.add(map);
 		} catch (Exception e) {
 		}
+		if (cursor != null)
+			cursor.close();
 		dbm.closeDatabase();
 		db.close();
 		MyAdapter myAdapter = new MyAdapter(this, list);
@@ -257,10 +263,11 @@ public class XMLoginActivity extends MyBaseActivity implements
 		dbm.openDatabase();
 		db = dbm.getDatabase();
 		List<TimemyListItem> list = new ArrayList<TimemyListItem>();
+		Cursor cursor = null;
 		try {
 			// 读取数据库语句.
 			String sql = "select * from district where pcode=?";
-			Cursor cursor = db.rawQuery(sql, new String[] { pcode }); // 读Sqlite表格内容
+			cursor = db.rawQuery(sql, new String[] { pcode }); // 读Sqlite表格内容
 			cursor.moveToFirst(); // 游标移到第一条记录准备
 			while (!cursor.isLast()) // 判断是否移到了最后
 			{
@@ -283,6 +290,8 @@ public class XMLoginActivity extends MyBaseActivity implements
 			list.add(map);
 		} catch (Exception e) {
 		}
+		if (cursor != null)
+			cursor.close();
 		dbm.closeDatabase();
 		MyAdapter myAdapter = new MyAdapter(this, list);
 		county_spinner.setAdapter(myAdapter);
@@ -296,11 +305,6 @@ public class XMLoginActivity extends MyBaseActivity implements
 				long id) {
 			String pcode = ((TimemyListItem) adapterView.getItemAtPosition(position))
 					.getPcode();
-			strCity = ((TimemyListItem) adapterView.getItemAtPosition(position)).getName();
-			if (strCity.length() > 0) {
-				cityName=strCity.substring(0, strCity.length() - 1);
-			}
-			
 			initSpinner2(pcode);
 			initSpinner3(pcode);
 		}
@@ -317,6 +321,10 @@ public class XMLoginActivity extends MyBaseActivity implements
 				long id) {
 			String pcode = ((TimemyListItem) adapterView.getItemAtPosition(position))
 					.getPcode();			
+			strCity = ((TimemyListItem) adapterView.getItemAtPosition(position)).getName();
+			if (strCity.length() > 0) {
+				cityName=strCity.substring(0, strCity.length() - 1);
+			}
 			initSpinner3(pcode);
 			
 		}

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.XimiServer;
 import utils.DemoApi;
 import utils.LocalConfig;
 import utils.SharedPreferencesUtils;
@@ -73,11 +74,9 @@ public class AccountTest {
 		waitFor(toast, () -> toast.equals(toast()));
 	}
 
-	/** The code the server sent by SMS, as the screen keeps it. */
-	public static String sms(Activity a) throws Exception {
-		java.lang.reflect.Field f = a.getClass().getDeclaredField("keyCode");
-		f.setAccessible(true);
-		return (String) f.get(a);
+	/** The code the server sent by SMS to the phone. */
+	public static String sms(String phone) {
+		return XimiServer.sms(phone);
 	}
 
 	public static String pref(String key) {
@@ -115,7 +114,7 @@ public class AccountTest {
 
 		type(a, R.id.hl_edt_pass, "secret1");
 		type(a, R.id.hl_edt_password, "secret1");
-		type(a, R.id.hl_edt_captcha, sms(a));
+		type(a, R.id.hl_edt_captcha, sms(phone));
 		answer(a, R.id.hl_submit, "注册成功");
 		assertTrue(a.isFinishing());
 		assertEquals(phone, pref(LocalConfig.U));
@@ -137,15 +136,18 @@ public class AccountTest {
 		type(a, R.id.regist_mobile, taken);
 		answer(a, R.id.but_captcha, "该手机号已注册");
 
-		type(a, R.id.regist_mobile, fresh());
+		String phone = fresh();
+		type(a, R.id.regist_mobile, phone);
 		answer(a, R.id.but_captcha, "验证码已发送");
 		type(a, R.id.hl_edt_pass, "secret1");
 		type(a, R.id.hl_edt_password, "secret2");
-		type(a, R.id.hl_edt_captcha, "000000".equals(sms(a)) ? "111111" : "000000");
-		answer(a, R.id.hl_submit, "验证码不正确，请重新输入！");
-		type(a, R.id.hl_edt_captcha, sms(a));
+		type(a, R.id.hl_edt_captcha, sms(phone));
 		answer(a, R.id.hl_submit, "密码和确认密码不唯一!");
+		type(a, R.id.hl_edt_password, "secret1");
+		type(a, R.id.hl_edt_captcha, "000000".equals(sms(phone)) ? "111111" : "000000");
+		answer(a, R.id.hl_submit, "验证码不正确，请重新输入！"); // the server checks the code
 		assertFalse(a.isFinishing());
+		assertFalse(canLogin(phone, "secret1"));
 	}
 
 	@Test
@@ -158,9 +160,10 @@ public class AccountTest {
 		answer(a, R.id.hl_login, "登录成功");
 		assertTrue(a.isFinishing());
 		assertEquals(phone, pref(LocalConfig.U));
+		assertEquals("", pref(LocalConfig.P)); // the password is not kept on the phone
 		assertEquals("1", shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.filter(i -> "cn.abel.action.broadcast".equals(i.getAction())).findFirst().get().getStringExtra("refush"));
-		// the next login screen offers the phone and password saved
+		// the next login screen offers the phone saved
 		HLloginActiivty again = start(HLloginActiivty.class);
 		assertEquals(phone, ((EditText) again.findViewById(R.id.hl_login_mobile)).getText().toString());
 		click(again, R.id.hl_login_register);
@@ -191,7 +194,7 @@ public class AccountTest {
 		HLPassActivity a = start(HLPassActivity.class);
 		type(a, R.id.ac_find_mobile_ed, phone);
 		answer(a, R.id.ac_find_get_num_btn, "获取验证码成功！");
-		type(a, R.id.ac_find_auth_ed, sms(a));
+		type(a, R.id.ac_find_auth_ed, sms(phone));
 		type(a, R.id.ac_find_new_ed, "abc789");
 		type(a, R.id.ac_find_resure_ed, "abc789");
 		answer(a, R.id.ac_find_sure_btn, "重置密码成功！");
@@ -214,10 +217,27 @@ public class AccountTest {
 		String phone = login();
 		type(a, R.id.ac_find_mobile_ed, phone);
 		answer(a, R.id.ac_find_get_num_btn, "获取验证码成功！");
-		type(a, R.id.ac_find_auth_ed, sms(a));
+		type(a, R.id.ac_find_auth_ed, sms(phone));
 		answer(a, R.id.ac_find_sure_btn, "密码不相同，请重新输入！");
+		type(a, R.id.ac_find_resure_ed, "abc789");
+		type(a, R.id.ac_find_auth_ed, "000000".equals(sms(phone)) ? "111111" : "000000");
+		answer(a, R.id.ac_find_sure_btn, "验证码不正确，请重新输入！"); // the server checks the code
 		assertFalse(a.isFinishing());
+		// the answer does not tell the code, and a reset without it is refused
+		assertFalse(post(DemoApi.RE_GET_NUM, "mobile", phone).contains(sms(phone)));
+		post(DemoApi.MODIFY_PSWD, "mobile", phone, "pwd", "abc789");
 		assertTrue(canLogin(phone, "123456"));
+	}
+
+	@Test
+	public void aCodeCanBeAskedForAgainOnceTheCountdownHasEnded() throws Exception {
+		String phone = login();
+		HLPassActivity a = start(HLPassActivity.class);
+		type(a, R.id.ac_find_mobile_ed, phone);
+		answer(a, R.id.ac_find_get_num_btn, "获取验证码成功！");
+		down(); // the countdown ends
+		answer(a, R.id.ac_find_get_num_btn, "获取验证码成功！");
+		waitFor("the second countdown", () -> "60".equals(text(a, R.id.ac_find_get_num_btn)));
 	}
 
 	@Test
@@ -240,7 +260,7 @@ public class AccountTest {
 		type(a, R.id.ac_mod_res_ed, "654321");
 		answer(a, R.id.qc_mod_sure_btn, "修改完成");
 		assertTrue(a.isFinishing());
-		assertEquals("654321", pref(LocalConfig.P));
+		assertEquals("", pref(LocalConfig.P));
 		assertTrue(canLogin(phone, "654321"));
 	}
 

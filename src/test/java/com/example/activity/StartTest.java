@@ -88,6 +88,18 @@ public class StartTest {
 	}
 
 	@Test
+	public void aPageChangedInTheAdapterIsShown() throws Exception {
+		MainActivity main = start(MainActivity.class);
+		adapter.MyListPagerAdapter pages = (adapter.MyListPagerAdapter) ((ViewPager) main.findViewById(R.id.my_merchnat_viewpager)).getAdapter();
+		fragment.MyFragment me = new fragment.MyFragment();
+		pages.changeItem(4, me);
+		pages.notifyDataSetChanged();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(me.isAdded());
+		assertEquals(me, pages.getItem(4));
+	}
+
+	@Test
 	public void withTheServerDownTheSplashSaysSoAndMovesOn() throws Exception {
 		int port = XimiServer.port;
 		XimiServer.stop();
