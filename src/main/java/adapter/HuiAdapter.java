@@ -83,9 +83,9 @@ public class HuiAdapter extends BaseAdapter {
 			holder.hui_it_content_tex.setVisibility(View.GONE);
 			
 			holder.hui_it_user_tex.setText(huifu.content);
-			holder.hui_it_user_tex.setTextColor(R.color.black);
+			holder.hui_it_user_tex.setTextColor(context.getResources().getColor(R.color.black));
 		} else {
-			holder.hui_it_user_tex.setTextColor(R.color.red);
+			holder.hui_it_user_tex.setTextColor(context.getResources().getColor(R.color.red));
 			holder.hui_it_user_tex.setText("我");
 			holder.hui_it_li_bg.setVisibility(View.VISIBLE);
 			holder.hui_it_content_tex.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -451,6 +452,7 @@ public class InvitationTest {
 		String id = xitie(login(), "21");
 		String bid = bless(id, "王五", "百年好合");
 		post(DemoApi.HTTP_TITLE + "index.php?g=Wap&m=Xitie&a=bless&id=" + id, "bid", bid, "content", "谢谢王五");
+		post(DemoApi.HTTP_TITLE + "index.php?g=Wap&m=Xitie&a=bless&id=" + id, "bid", bid, "content", "再谢王五");
 		bless(id, "赵六", "早生贵子");
 		PrizeActivity wall = wall();
 		ViewGroup left = (ViewGroup) wall.findViewById(R.id.ac_zhu_view), right = (ViewGroup) wall.findViewById(R.id.ac_zhu_right_view);
@@ -462,8 +464,11 @@ public class InvitationTest {
 		assertEquals("王五", text(replies, R.id.ac_hui_title_tex));
 		ListView list = (ListView) replies.findViewById(R.id.ac_hui_list);
 		shadowOf(list).populateItems();
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("谢谢王五", ((ZhufuBean.Zhufu.HuiFu) list.getAdapter().getItem(0)).content);
+		// the first row in black, the others in red
+		assertEquals(Color.BLACK, ((TextView) list.getChildAt(0).findViewById(R.id.hui_it_user_tex)).getCurrentTextColor());
+		assertEquals(Color.RED, ((TextView) list.getChildAt(1).findViewById(R.id.hui_it_user_tex)).getCurrentTextColor());
 	}
 
 	@Test
