@@ -292,8 +292,8 @@ public class Create_WeddingActivity extends MyBaseActivity implements
 			file.mkdir();
 		}
 		showDia();
-		music_path = CommonUtil.fileTitle + "bg.mp3";
-		http.download(url, music_path, true, true,
+		final String mp3_path = CommonUtil.fileTitle + "bg.mp3";
+		http.download(url, mp3_path, true, true,
 				new RequestCallBack<File>() {
 
 					@Override
@@ -315,13 +315,16 @@ public class Create_WeddingActivity extends MyBaseActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<File> responseInfo) {
 						dismissDia();
+						music_path = mp3_path;
 						Toast.makeText(Create_WeddingActivity.this,
 								"背景音乐下载完毕", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						dismissDia();
+						Toast.makeText(Create_WeddingActivity.this,
+								"背景音乐下载失败", Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -667,9 +670,10 @@ public class Create_WeddingActivity extends MyBaseActivity implements
 			Toast.makeText(this, "路径选取不对", Toast.LENGTH_LONG).show();
 
 		} else {
-			c.moveToFirst();
 			int columnIndex = c.getColumnIndex(filePathColumn[0]);
-			pic_path = c.getString(columnIndex);
+			if (c.moveToFirst() && columnIndex >= 0 && !c.isNull(columnIndex)) {
+				pic_path = c.getString(columnIndex);
+			}
 			c.close();
 		}
 

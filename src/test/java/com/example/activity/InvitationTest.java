@@ -273,6 +273,26 @@ public class InvitationTest {
 	}
 
 	@Test
+	public void whenItsMusicCannotBeFetchedEditingSaysSoRefusesAGoneSongAndStillSaves() throws Exception {
+		String phone = login();
+		xitie(phone, "21");
+		XiTie x = GsonUtils.json2Bean(post(DemoApi.XI_LIST_URL + phone), XiTieBean.class).xitie.get(0);
+		x.bg_mp3 = "uploads/gone.mp3";
+		Create_WeddingActivity edit = start(Create_WeddingActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), Create_WeddingActivity.class).putExtra("xitie", x));
+		waitFor("the failed download", () -> !edit.mdialog.isShowing());
+		assertEquals("背景音乐下载失败", toast());
+		// a song that the phone no longer has
+		edit.findViewById(R.id.iv_shangchuan).performClick();
+		shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, "99999")));
+		assertEquals("该文件不是音乐文件", toast());
+		edit.findViewById(R.id.make_inv_image).performClick();
+		waitFor("the upload", edit::isFinishing);
+		assertEquals("成功", toast());
+	}
+
+	@Test
 	public void aPictureCanBeDroppedInItsPreview() throws Exception {
 		login();
 		media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "us.png", png());
