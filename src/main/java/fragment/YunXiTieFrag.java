@@ -242,6 +242,7 @@ public class YunXiTieFrag extends BaseFragment implements OnClickListener {
 				
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					dismissDia();
 					showToast("在线跟新失败");
 				}
 			});
@@ -286,6 +287,7 @@ public class YunXiTieFrag extends BaseFragment implements OnClickListener {
 						showUnlogin(bean.version);
 					}
 				}
+				list.clear();
 				for (Style style : bean.xtlist) {
 					list.add(style);
 				}

@@ -56,6 +56,13 @@ public class InvitationTabTest {
 		return main;
 	}
 
+	private static YunXiTieFrag frag(MainActivity main) {
+		for (Object f : main.getSupportFragmentManager().getFragments())
+			if (f instanceof YunXiTieFrag)
+				return (YunXiTieFrag) f;
+		return null;
+	}
+
 	private static Intent click(Activity a, int id) {
 		a.findViewById(id).performClick();
 		return shadowOf(a).getNextStartedActivity();
@@ -73,6 +80,11 @@ public class InvitationTabTest {
 		assertEquals("1", text(main, R.id.frag_yunxi_count_tex));
 		assertEquals("心心相印", text(main, R.id.frag_model_title_tex));
 		assertNull(ShadowAlertDialog.getLatestDialog());
+		// the templates loaded once more from the server replace those shown
+		YunXiTieFrag tab = frag(main);
+		tab.getStyleData();
+		waitFor("the templates again", () -> !tab.mdialog.isShowing());
+		assertEquals("3", text(main, R.id.frag_yunxi_all_count_tex));
 		Intent heart = click(main, R.id.frag_yunxi_preview_tex);
 		assertEquals(YunXipotActivity.class.getName(), heart.getComponent().getClassName());
 		// a preview has no invitation behind it
@@ -134,6 +146,7 @@ public class InvitationTabTest {
 		update.show();
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor("the download", () -> toast().equals("在线跟新失败"));
+		assertFalse(frag(main).mdialog.isShowing());
 		// a package that is not this app's own is refused and removed
 		File apk = File.createTempFile("ximi", ".apk");
 		System.setProperty("ximi.apk", apk.getPath());
