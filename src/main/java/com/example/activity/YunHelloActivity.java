@@ -45,6 +45,7 @@ public class YunHelloActivity extends MyBaseActivity implements View.OnClickList
 	// 背景音乐播放器
 	private MediaPlayer mediaPlayer;
 	private boolean state = false;
+	private boolean prepared = false;
 
 	// 第一屏
 	// 祝福
@@ -277,12 +278,16 @@ public class YunHelloActivity extends MyBaseActivity implements View.OnClickList
 			if (!state) {
 				// 播放音乐
 				state = true;
-				mediaPlayer.start();
+				if (prepared) {
+					mediaPlayer.start();
+				}
 				ac_hello_d_audio_img.setBackgroundResource(R.drawable.dong_yin_on);
 				ac_hello_d_audio_img.startAnimation(CommonUtil.xuanzhuan(this));
 			} else {
 				state = false;
-				mediaPlayer.pause();
+				if (prepared) {
+					mediaPlayer.pause();
+				}
 				ac_hello_d_audio_img.setBackgroundResource(R.drawable.dong_yin_off);
 				ac_hello_d_audio_img.startAnimation(CommonUtil.nxuanzhuan(this));
 			}
@@ -451,10 +456,39 @@ public class YunHelloActivity extends MyBaseActivity implements View.OnClickList
 		// 播放音乐
 		if (ur.length() > 3) {
 			Uri uri = Uri.parse(ur);
-			mediaPlayer = MediaPlayer.create(YunHelloActivity.this, uri);// 实例化MediaPlayer
+			mediaPlayer = new MediaPlayer();// 实例化MediaPlayer，在后台准备，准备好了才放，不卡住界面
+			try {
+				mediaPlayer.setDataSource(YunHelloActivity.this, uri);
+				mediaPlayer.prepareAsync();
+			} catch (Exception e) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 
 		if (mediaPlayer != null) {
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					prepared = true;
+					if (state) {
+						mp.start();
+					}
+				}
+			});
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					// 播放失败，放掉播放器，下次点击重新准备
+					mp.release();
+					mediaPlayer = null;
+					prepared = false;
+					state = false;
+					ac_hello_d_audio_img.setBackgroundResource(R.drawable.dong_yin_off);
+					ac_hello_d_audio_img.startAnimation(CommonUtil.nxuanzhuan(YunHelloActivity.this));
+					return true;
+				}
+			});
 			// setOnCompletionListener这个方法，当播放完毕的时候会执行
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
@@ -471,7 +505,9 @@ public class YunHelloActivity extends MyBaseActivity implements View.OnClickList
 		super.onDestroy();
 
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			if (prepared) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}

@@ -274,13 +274,15 @@ public class YunQingAcitivty extends MyBaseActivity implements
 			
 			if(!state){
 				state=true;
-				mediaPlayer.start(); 
+				if(prepared)
+					mediaPlayer.start();
 				ac_d_audio_img.setBackgroundResource(R.drawable.qing_audio_on_icon);
 				ac_d_audio_img.startAnimation(CommonUtil.xuanzhuan(this));
 				
 			}else{
 				state=false;
-				mediaPlayer.pause();
+				if(prepared)
+					mediaPlayer.pause();
 				ac_d_audio_img.setBackgroundResource(R.drawable.qing_audio_on_icoff);
 				ac_d_audio_img.startAnimation(CommonUtil.nxuanzhuan(this));
 			}
@@ -418,11 +420,39 @@ public class YunQingAcitivty extends MyBaseActivity implements
 	
 	private MediaPlayer mediaPlayer;
 	private boolean state = false;
+	private boolean prepared = false;
 	private void initMedia(String ur){
 
 		if(ur.length()>3){
 			Uri uri = Uri.parse(ur);
-		mediaPlayer= MediaPlayer.create(this, uri);
+		// 在后台准备，准备好了才放，不卡住界面
+		mediaPlayer=new MediaPlayer();
+		try {
+			mediaPlayer.setDataSource(this, uri);
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener(){
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					prepared=true;
+					if(state)
+						mp.start();
+				}});
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener(){
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					// 播放失败，放掉播放器，下次点击重新准备
+					mp.release();
+					mediaPlayer=null;
+					prepared=false;
+					state=false;
+					ac_d_audio_img.setBackgroundResource(R.drawable.qing_audio_on_icoff);
+					ac_d_audio_img.startAnimation(CommonUtil.nxuanzhuan(YunQingAcitivty.this));
+					return true;
+				}});
+			mediaPlayer.prepareAsync();
+		} catch (Exception e) {
+			mediaPlayer.release();
+			mediaPlayer=null;
+		}
 		}
 		if(mediaPlayer!=null)
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
@@ -437,7 +467,8 @@ public class YunQingAcitivty extends MyBaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if(mediaPlayer!=null){
-			mediaPlayer.stop();
+			if(prepared)
+				mediaPlayer.stop();
 			mediaPlayer.release();
 			mediaPlayer=null;
 		}

@@ -237,9 +237,41 @@ private MViewPagerAdapter adapter;
 		if (ur.length() > 3) {
 			Uri uri = Uri.parse(ur);// 播放网络路径
 			// 播放音乐
-			mediaPlayer = MediaPlayer.create(this, uri);
+			// 在后台准备，准备好了才放，不卡住界面
+			mediaPlayer = new MediaPlayer();
+			try {
+				mediaPlayer.setDataSource(this, uri);
+				mediaPlayer.prepareAsync();
+			} catch (Exception e) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 		if (mediaPlayer != null) {
+			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					prepared = true;
+					if (state) {
+						mp.start();
+					}
+				}
+			});
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					// 播放失败，放掉播放器，下次点击重新准备
+					mp.release();
+					mediaPlayer = null;
+					prepared = false;
+					state = false;
+					ac_d_audio_img.setBackgroundResource(R.drawable.dong_yin_off);
+					ac_d_audio_img.startAnimation(CommonUtil.nxuanzhuan(YunXipotActivity.this));
+					return true;
+				}
+			});
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
@@ -254,12 +286,15 @@ private MViewPagerAdapter adapter;
 
 	private MediaPlayer mediaPlayer;
 	private boolean state = false;
+	private boolean prepared = false;
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (mediaPlayer != null) {
-			mediaPlayer.stop();
+			if (prepared) {
+				mediaPlayer.stop();
+			}
 			mediaPlayer.release();
 			mediaPlayer = null;
 
@@ -289,7 +324,9 @@ private List<String> list =new ArrayList<String>();
 					if (!state) {
 						state = true;
 						// 开始播放
-						mediaPlayer.start();
+						if (prepared) {
+							mediaPlayer.start();
+						}
 						ac_d_audio_img
 								.setBackgroundResource(R.drawable.dong_yin_on);
 						ac_d_audio_img.startAnimation(CommonUtil
@@ -297,7 +334,9 @@ private List<String> list =new ArrayList<String>();
 					} else {
 						state = false;
 						// 停止播放
-						mediaPlayer.pause();
+						if (prepared) {
+							mediaPlayer.pause();
+						}
 						ac_d_audio_img
 								.setBackgroundResource(R.drawable.dong_yin_off);
 						ac_d_audio_img.startAnimation(CommonUtil

@@ -13,8 +13,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -221,6 +223,22 @@ public class InvitationTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(make).getResultCode());
 	}
 
+	/** Taps a viewer's music icon for a song that takes 3 s to load: the tap returns at once, the song plays once loaded, till the next tap. */
+	private static void music(View icon, String song) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(DemoApi.HTTP_TITLE + song), new ShadowMediaPlayer.MediaInfo(60000, 3000));
+		MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+		long tapped = SystemClock.uptimeMillis();
+		icon.performClick();
+		assertTrue("the tap waited for the song", SystemClock.uptimeMillis() - tapped < 3000);
+		assertEquals(R.drawable.dong_yin_on, shadowOf(icon.getBackground()).getCreatedFromResId());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(player[0].isPlaying());
+		icon.performClick();
+		assertFalse(player[0].isPlaying());
+		assertEquals(R.drawable.dong_yin_off, shadowOf(icon.getBackground()).getCreatedFromResId());
+	}
+
 	@Test
 	public void makingAnInvitationUploadsItsTextTimePhotosAndMusicAndItsViewerPlaysIt() throws Exception {
 		make();
@@ -238,12 +256,7 @@ public class InvitationTest {
 
 		YunXipotActivity view = (YunXipotActivity) open(list);
 		assertEquals(1, ((ViewPager) view.findViewById(R.id.ac_d_three_view)).getAdapter().getCount());
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(DemoApi.HTTP_TITLE + x.bg_mp3), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		View music = view.findViewById(R.id.ac_d_audio_img);
-		music.performClick();
-		assertEquals(R.drawable.dong_yin_on, shadowOf(music.getBackground()).getCreatedFromResId());
-		music.performClick();
-		assertEquals(R.drawable.dong_yin_off, shadowOf(music.getBackground()).getCreatedFromResId());
+		music(view.findViewById(R.id.ac_d_audio_img), x.bg_mp3);
 	}
 
 	@Test
@@ -418,6 +431,7 @@ public class InvitationTest {
 		String phone = login();
 		post(DemoApi.XI_ADD_URL + xitie(phone, "21"), "phone", phone, "videoUrl", DemoApi.HTTP_TITLE + "seed/rose.png");
 		XiTie x = GsonUtils.json2Bean(post(DemoApi.XI_LIST_URL + phone), XiTieBean.class).xitie.get(0);
+		x.bg_mp3 = "uploads/love.mp3";
 		ShadowChoreographer.setPaused(true);
 		Activity view = start(YunHelloActivity.class, new Intent(RuntimeEnvironment.getApplication(), YunHelloActivity.class).putExtra("xitie", x));
 		assertEquals("张三", text(view, R.id.hello_two_man_name));
@@ -437,6 +451,7 @@ public class InvitationTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("欢迎光临"));
 		assertEquals(PrizeActivity.class.getName(), click(view, R.id.hello_five_zhu_lay).getComponent().getClassName());
 		assertEquals(DHuizhiActivity.class.getName(), click(view, R.id.hello_one_huizhi_img).getComponent().getClassName());
+		music(view.findViewById(R.id.ac_hello_d_audio_img), x.bg_mp3);
 	}
 
 	@Test
