@@ -561,7 +561,7 @@ public class YunQingAcitivty extends MyBaseActivity implements
 		oks.setTitleUrl(path);
 		if(content.length()<2)
 			content="暂无内容";
-		oks.setText(path);
+		oks.setText(content);
 		if(imgpath.length()<20)
 			imgpath="http://img.example/tpl/Wap/default/common/css/cost/image/xin.png";
 		oks.setImageUrl(imgpath);

@@ -573,7 +573,7 @@ private List<String> list =new ArrayList<String>();
 		if (content.length() < 2) {
 			content = "暂无内容";
 		}
-		oks.setText(path);
+		oks.setText(content);
 		if (imgpath.length() < 20) {
 			imgpath = "http://share.example/tpl/Wap/default/common/css/cost/image/xin.png";
 		}

@@ -392,7 +392,7 @@ public class InvitationTest {
 		assertEquals(39.9, map.getDoubleExtra("latitude", 0), 1e-9);
 		assertEquals("北京市东城区", map.getStringExtra("address"));
 		Intent share = click(view, R.id.dong_shared_img).getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith(DemoApi.HTTP_TITLE + DemoApi.XI_DETAIL_URL));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("欢迎光临\n" + DemoApi.HTTP_TITLE + DemoApi.XI_DETAIL_URL));
 		view.findViewById(R.id.ac_dong_four_tex).performClick();
 		assertEquals("暂无视频", toast());
 		assertEquals(PrizeActivity.class.getName(), click(view, R.id.ac_d_five_zhu_tex).getComponent().getClassName());
