@@ -354,7 +354,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 			startActivity(intent);
 		}
 		if (parent.equals(mAttentionXF.getRefreshableView())) {
-			SzInner inner = suiList.get(position);
+			SzInner inner = (in == 1 ? mlist : suiList).get(position);
 			jumpActivity(inner);
 		}
 
@@ -395,7 +395,6 @@ public class SZAttentionActivity extends MyBaseActivity implements
 		case R.id.img_search:
 			String con = atten_search_edt.getText().toString().trim().trim();
 			atten_quit_tex.setVisibility(View.VISIBLE);
-			in = 1;
 			if (TextUtils.isEmpty(con)) {
 				showToast("搜索内容不可为空");
 			} else {
@@ -432,6 +431,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 			mAdapter.sethandle(handler);
 			mAttentionXF.getRefreshableView()
 					.setAdapter(mAdapter);
+			in = 1;
 		} else {
 			showToast("搜索结果为空");
 		}

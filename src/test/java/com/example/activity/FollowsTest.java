@@ -96,6 +96,36 @@ public class FollowsTest {
 	}
 
 	@Test
+	public void anEmptySearchKeepsTheFullListAndASearchedRowOpensItself() throws Exception {
+		String writer = login();
+		note(writer, "text", "日记");
+		String shooter = login();
+		album(shooter, 2, "1", "仪式");
+		album(shooter, 1, "1", "草地");
+		String me = login();
+		String writerId = post(DemoApi.SELETE_INFO + writer).replaceAll(".*\"xfjid\":\"(\\d+)\".*", "$1");
+		post(DemoApi.COLL_IMG_LIST + "&suiji=" + writerId + "&type=3&uid=" + me);
+		for (int type = 2; type > 0; type--)
+			post(DemoApi.COLL_IMG_LIST + "&suiji=" + photos(shooter, type).id + "&type=" + type + "&uid=" + me);
+		SZAttentionActivity att = start(SZAttentionActivity.class);
+		ListView rows = rows(att, R.id.quan_list);
+		waitFor("the follows", () -> rows.getAdapter().getCount() == 3);
+		att.findViewById(R.id.attention_quan).performClick();
+		att.findViewById(R.id.img_search).performClick();
+		click(row(rows, 2).findViewById(R.id.att_xin));
+		waitFor("取消关注成功", () -> "取消关注成功".equals(toast()));
+		assertEquals("相册2", text(row(rows, 1), R.id.att_usertitle));
+		assertEquals(2, rows.getAdapter().getCount());
+
+		((EditText) att.findViewById(R.id.atten_search_edt)).setText(shooter);
+		att.findViewById(R.id.img_search).performClick();
+		rows.performItemClick(null, 0, 0);
+		Intent album = shadowOf(att).getNextStartedActivity();
+		assertEquals(shooter, album.getStringExtra("name"));
+		assertEquals(2, album.getIntExtra("type", 0));
+	}
+
+	@Test
 	public void aChosenTitleGoesToTheSettingsTab() throws Exception {
 		login();
 		MainActivity main = start(MainActivity.class);
