@@ -138,7 +138,7 @@ public class SZHTitleActivity extends MyBaseActivity implements AdapterView.OnIt
 		case R.id.img_return:
 			intent = new Intent();
 			intent.setAction("cn.abel.action.broadcast");
-			intent.putExtra("title", htitle);
+			intent.putExtra("title", mTitle.getText().toString());
 			sendBroadcast(intent);
 			finish();
 			break;

@@ -137,5 +137,11 @@ public class FollowsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(titles.isFinishing());
 		assertEquals("有你在的地方才是家", ((TextView) main.findViewById(R.id.sz_attention_title)).getText().toString());
+
+		SZHTitleActivity typed = start(SZHTitleActivity.class);
+		type(typed, R.id.est_title, "我们的小家");
+		typed.findViewById(R.id.img_return).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("我们的小家", ((TextView) main.findViewById(R.id.sz_attention_title)).getText().toString());
 	}
 }
