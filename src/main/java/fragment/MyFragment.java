@@ -54,6 +54,7 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 	}
 	private void init(){
 		f_my_grid = (GridView)rootView.findViewById(R.id.f_my_grid);
+		list.clear();
 		list.add(R.drawable.a1);
 		list.add(R.drawable.a2);
 		list.add(R.drawable.a3);
@@ -70,6 +71,11 @@ public class MyFragment extends BaseFragment implements OnClickListener {
 		intentFilter.addAction("cn.abel.action.broadcast");
 		myBroadcastReciver = new MyBroadcastReciver();
 		getActivity().registerReceiver(myBroadcastReciver, intentFilter);
+	}
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(myBroadcastReciver);
 	}
 	@Override
 	public void onClick(View v) {

@@ -199,7 +199,7 @@ import view.SelectPicPopupWindow;
 				showUnlogin();
 				break;
 			case R.id.sz_binding://绑定其他账户
-				if(szinfo.isbinding.equals("1")){
+				if("1".equals(szinfo.isbinding)){
 					Toast.makeText(getActivity(),"您已绑定账号", Toast.LENGTH_LONG).show();
 				}else{
 					request();
@@ -477,7 +477,7 @@ import view.SelectPicPopupWindow;
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				dismissDia();
-				showToast("连接服务器失败");
+				if(getActivity()!=null)showToast("连接服务器失败");
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
@@ -485,7 +485,7 @@ import view.SelectPicPopupWindow;
 				//更新界面
 				dismissDia();
 				//保存数据
-				if(response.result.length()>10){
+				if(response.result.length()>10&&getActivity()!=null){
 					SharedPreferencesUtils.saveString(getActivity(), name, response.result);
 					//发送广播
 					Intent intent = new Intent("hunlimi");
@@ -758,7 +758,7 @@ import view.SelectPicPopupWindow;
          //cursor的应用
          c.moveToFirst();
          int columnIndex = c.getColumnIndex(filePathColumn[0]);
-         picturePath = c.getString(columnIndex);
+         if (c.getCount() > 0 && columnIndex >= 0 && !c.isNull(columnIndex)) picturePath = c.getString(columnIndex);
          c.close();
          }
          return picturePath;

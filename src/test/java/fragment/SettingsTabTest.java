@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,11 +16,13 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -110,7 +114,7 @@ public class SettingsTabTest {
 		return p.getContentView();
 	}
 
-	/** The gallery and the file picker: a content Uri whose _data column is the file's path. */
+	/** The gallery and the file picker: a content Uri whose _data column is the file's path (none for /null, no row for /none). */
 	public static class Picked extends ContentProvider {
 		public boolean onCreate() {
 			return true;
@@ -118,7 +122,8 @@ public class SettingsTabTest {
 
 		public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
 			MatrixCursor c = new MatrixCursor(cols);
-			c.addRow(new Object[] { u.getPath() });
+			if (!u.getPath().equals("/none"))
+				c.addRow(new Object[] { u.getPath().equals("/null") ? null : u.getPath() });
 			return c;
 		}
 
@@ -230,6 +235,11 @@ public class SettingsTabTest {
 		tap(R.id.sz_bjmusic, null);
 		pick(main, file("voice.wav", new byte[] { 1 }));
 		assertEquals("该文件不是音乐文件", toast());
+		for (String none : new String[] { "/null", "/none" }) {
+			tap(R.id.sz_bjmusic, null);
+			pick(main, new File(none));
+			assertEquals("该文件不是音乐文件", toast());
+		}
 		tap(R.id.sz_bjmusic, null);
 		pick(main, file("song.mp3", "ID3 a song".getBytes()));
 		assertEquals("选择音乐成功", toast());
@@ -251,6 +261,27 @@ public class SettingsTabTest {
 		assertTrue(player[0].isPlaying());
 		sound.onStartCommand(new Intent().putExtra("state", "no"), 0, 2);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+	}
+
+	@Test
+	public void bindingWithInfoThatLacksTheBindingFlagAsksForTheNumber() throws Exception {
+		String phone = login();
+		SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), phone, info(phone).replace("\"isbinding\"", "\"unknown\""));
+		tab();
+		tap(R.id.sz_binding, null);
+		assertNotNull(popup().findViewById(R.id.sz_bind_number));
+	}
+
+	@Test
+	public void leavingTheTabBeforeItsInfoAnswers() throws Exception {
+		login();
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SheZhiFrag left = new SheZhiFrag();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		host.getSupportFragmentManager().beginTransaction().remove(left).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		waitFor("the answer", () -> !left.mdialog.isShowing());
 	}
 
 	@Test
@@ -374,6 +405,15 @@ public class SettingsTabTest {
 	}
 
 	@Test
+	public void templatesWithoutANetworkSaySoAndLeaveTheScreenFree() throws Exception {
+		ActivityController<SelectModelActivity> c = Robolectric.buildActivity(SelectModelActivity.class);
+		shadowOf((ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		SelectModelActivity models = c.setup().get();
+		assertEquals("网络繁忙，请检查网络！！！", toast());
+		assertFalse(models.mdialog.isShowing());
+	}
+
+	@Test
 	public void myPrizeShowsNoneThenTheOneDrawn() throws Exception {
 		String phone = login();
 		tab();
@@ -427,5 +467,14 @@ public class SettingsTabTest {
 
 		my.getView().findViewById(R.id.f_my_model_li).performClick();
 		assertTrue(follow(host) instanceof SelectModelActivity);
+
+		Intent title = new Intent("cn.abel.action.broadcast");
+		host.getSupportFragmentManager().beginTransaction().detach(my).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(title).size());
+		host.getSupportFragmentManager().beginTransaction().attach(my).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(title).size());
+		assertEquals(8, ((GridView) my.getView().findViewById(R.id.f_my_grid)).getAdapter().getCount());
 	}
 }

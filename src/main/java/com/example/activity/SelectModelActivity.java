@@ -106,6 +106,7 @@ public class SelectModelActivity extends MyBaseActivity {
 	private void getStyleData() {
 		if (CommonUtil.isNetworkAvailable(this)==0) {
 			showToast("网络繁忙，请检查网络！！！");
+			dismissDia();
 			return;
 		}
 		showDia();
