@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import pullview.PullToRefreshListView;
 import utils.DemoApi;
@@ -193,6 +195,9 @@ public class BrideGroupTest {
 		album(late, 1, "1", "新的");
 		pull(albums, 600);
 		waitFor("the new album", () -> rowOf(list, late) == 0);
+		list.setSelection(list.getCount() - 1); // the last row in full view, as the pull up needs
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowToast.reset();
 		pull(albums, -600);
 		waitFor("the end of the list", () -> toast().equals("暂无新的数据"));
 		list.performItemClick(null, 0, 0);
