@@ -136,8 +136,10 @@ public class XinNiangTuanFrag extends BaseFragment {
 			isFirst=false;
 		}else{
 			String newname=SharedPreferencesUtils.getString(getActivity(), LocalConfig.U, "");
-			if (!newname.contains(name)){
+			if (!newname.equals(name)){
 				name=newname;
+				suiState = tianState = hunState = false;
+				sui_num = tian_num = hun_num = 1;
 				switch (currIndex) {
 				case 0:
 					if (!suiState){
@@ -608,6 +610,7 @@ public class XinNiangTuanFrag extends BaseFragment {
 			}
 			
 			Log.i("tag", "------- XFSJApi.TIANMI------>>"+path);
+			final int index = type == 3 ? 0 : type;
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST, path, null, new RequestCallBack<String>() {
 
@@ -622,7 +625,7 @@ public class XinNiangTuanFrag extends BaseFragment {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Log.i("tag", "-----获取数据成功------>"+responseInfo.result);
-					switch (currIndex) {
+					switch (index) {
 					case 0:
 						closeRefrush(mLstXF);
 						break;
@@ -637,7 +640,7 @@ public class XinNiangTuanFrag extends BaseFragment {
 
 					}
 					if (responseInfo.result.length()>15){
-						initData(responseInfo.result);
+						initData(responseInfo.result, index);
 					}
 				}
 
@@ -645,7 +648,7 @@ public class XinNiangTuanFrag extends BaseFragment {
 				public void onFailure(HttpException error, String msg) {
 					Log.i("tag", "------获取数据失败------->>"+msg);
 					showToast("访问服务器失败");
-					switch (currIndex) {
+					switch (index) {
 					case 0:
 						closeRefrush(mLstXF);
 						if (sui_num>1)sui_num--;
@@ -680,11 +683,12 @@ public class XinNiangTuanFrag extends BaseFragment {
 	 * 解析数据
 	 * 
 	 * @param result 服务器返回的json
+	 * @param index 列表序号
 	 */
-	private void initData(String result) {
+	private void initData(String result, int index) {
 		XingBean bean = GsonUtils.json2Bean(result, XingBean.class);
 		if (bean != null && bean.fruit!=null && bean.fruit.info != null) {
-			switch (currIndex) {
+			switch (index) {
 			case 0:
 				if (bean.fruit.info !=null){
 					if (suiList.size() == 0) {

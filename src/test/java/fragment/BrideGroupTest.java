@@ -26,8 +26,10 @@ import java.time.LocalDate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import pullview.PullToRefreshListView;
@@ -177,6 +179,40 @@ public class BrideGroupTest {
 		Intent diary = shadowOf(main).getNextStartedActivity();
 		assertEquals(SuijiActivity.class.getName(), diary.getComponent().getClassName());
 		assertEquals(writer, diary.getStringExtra("name"));
+	}
+
+	@Test
+	public void theDiariesReloadWithMyFollowsOnceILogIn() throws Exception {
+		String writer = login();
+		note(writer, "text", "第一天");
+		String me = login();
+		String writerId = post(DemoApi.SELETE_INFO + writer).replaceAll(".*\"xfjid\":\"(\\d+)\".*", "$1");
+		post(DemoApi.COLL_IMG_LIST + "&suiji=" + writerId + "&type=3&uid=" + me);
+		SharedPreferencesUtils.saveString(RuntimeEnvironment.getApplication(), LocalConfig.U, "");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		main.get().findViewById(R.id.ac_main_xinn_img).performClick();
+		ListView list = ((PullToRefreshListView) main.get().findViewById(R.id.frag_sui_list)).getRefreshableView();
+		waitFor("the diaries", () -> rowOf(list, writer) >= 0);
+		assertEquals(0, ((SzInner) list.getAdapter().getItem(rowOf(list, writer))).collect);
+		SharedPreferencesUtils.saveString(main.get(), LocalConfig.U, me); // as the login screen does
+		main.pause().stop().restart().start().resume();
+		waitFor("my follow", () -> rowOf(list, writer) >= 0 && ((SzInner) list.getAdapter().getItem(rowOf(list, writer))).collect == 1);
+	}
+
+	@Test
+	public void aListAnsweredAfterTheTabChangedFillsItsOwnList() throws Exception {
+		String writer = login();
+		note(writer, "text", "第一天");
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.ac_main_xinn_img).performClick();
+		PullToRefreshListView diaries = (PullToRefreshListView) main.findViewById(R.id.frag_sui_list);
+		waitFor("the diaries", () -> rowOf(diaries.getRefreshableView(), writer) >= 0);
+		String late = login();
+		note(late, "text", "新的一天");
+		pull(diaries, 600);
+		main.findViewById(R.id.sz_brid_tm).performClick(); // before the diaries answer
+		waitFor("the new diary", () -> rowOf(diaries.getRefreshableView(), late) == 0);
+		assertEquals("下拉可以刷新", text(diaries, R.id.pull_to_refresh_header_hint_textview));
 	}
 
 	@Test
