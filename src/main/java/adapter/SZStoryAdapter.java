@@ -31,7 +31,7 @@ public class SZStoryAdapter extends MyBaseAdapter{
 			holder = new ViewHodler();
 			holder.img = (ImageView) convertView.findViewById(R.id.sz_attention_content);
 			holder.comcount = (TextView) convertView.findViewById(R.id.sz_xf_comment_count);
-			holder.colcount = (TextView) convertView.findViewById(R.id.sz_xf_comment_count);
+			holder.colcount = (TextView) convertView.findViewById(R.id.sz_xf_collect_count);
 			convertView.setTag(holder);
 		}else {
 			holder = (ViewHodler) convertView.getTag();

@@ -5,9 +5,12 @@ import static com.example.activity.DiaryTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import adapter.SZStoryAdapter;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,11 +18,15 @@ import android.widget.TextView;
 
 import com.example.ximidemo.R;
 
+import entity.SZStoryEnttity;
 import entity.TianMiBean;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import utils.DemoApi;
 import utils.GsonUtils;
@@ -123,6 +130,19 @@ public class FollowsTest {
 		Intent album = shadowOf(att).getNextStartedActivity();
 		assertEquals(shooter, album.getStringExtra("name"));
 		assertEquals(2, album.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void aStoryRowShowsItsCollectAndItsCommentCount() {
+		SZStoryEnttity story = new SZStoryEnttity();
+		story.col_count = "5";
+		story.com_count = "3";
+		ViewGroup row = (ViewGroup) new SZStoryAdapter(RuntimeEnvironment.getApplication(), List.of(story)).getView(0, null, null);
+		String counts = "";
+		for (int i = 0; i < row.getChildCount(); i++)
+			if (row.getChildAt(i) instanceof TextView t)
+				counts += t.getText() + " ";
+		assertEquals("5 3 ", counts);
 	}
 
 	@Test
