@@ -25,6 +25,8 @@ import pullview.PuRefreshExpandListView;
 
 import utils.DemoApi;
 import utils.GsonUtils;
+import utils.LocalConfig;
+import utils.SharedPreferencesUtils;
 
 /**
  * 关注评论
@@ -38,7 +40,7 @@ public class SZAttCommentActivity extends MyBaseActivity implements
 
 	private Intent intent;
 	private String id;
-	private String phone1 = "13000000000";
+	private String phone1;
 
 	@SuppressLint("InlinedApi")
 	@Override
@@ -50,6 +52,7 @@ public class SZAttCommentActivity extends MyBaseActivity implements
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		intent = this.getIntent();
 		this.id = intent.getStringExtra("id");
+		phone1 = SharedPreferencesUtils.getString(this, LocalConfig.U, "");
 
 		getData();
 		init();
