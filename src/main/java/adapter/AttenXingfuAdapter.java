@@ -98,6 +98,7 @@ public class AttenXingfuAdapter extends BaseAdapter {
         }
         convertView.startAnimation(CommonUtil.getAnimation(mContext));
         SzInner sza = list.get(position);
+        holder.userimg.setImageDrawable(null);
         if (sza.head != null && sza.head.length() > 5)
             bitmapUtils.display(holder.userimg, DemoApi.HTTP_TITLE + sza.head);
         if (sza.headimg != null && sza.headimg.length() > 5)

@@ -78,6 +78,7 @@ public class XingAdapter extends BaseAdapter{
 			holder=(ViewHolder) convertView.getTag();
 		}
 		SzInner sza=list.get(position);
+		holder.userimg.setImageDrawable(null);
 		if (sza.head!=null&&sza.head.length()>5) {
 			bitmapUtils.display(holder.userimg, DemoApi.HTTP_TITLE+sza.head);
 		}

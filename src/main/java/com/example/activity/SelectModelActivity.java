@@ -137,7 +137,7 @@ public class SelectModelActivity extends MyBaseActivity {
 	                adapter.notifyDataSetChanged();
 	                ac_yunxi_view.setCurrentItem(mposi-1);
                 } catch (Exception e) {
-                	
+                	showToast("暂无数据");
                 }
 			}
 			
