@@ -11,8 +11,10 @@ import java.util.List;
 
 public class MyListPagerAdapter extends FragmentPagerAdapter {
 	private List<BaseFragment>baseFragments;
+	private FragmentManager fm;
 	public MyListPagerAdapter(FragmentManager fm,List<BaseFragment> baseFragments) {
 		super(fm);
+		this.fm = fm;
 		this.baseFragments = baseFragments;
 	}
 
@@ -31,19 +33,15 @@ public class MyListPagerAdapter extends FragmentPagerAdapter {
 		
 		return baseFragments.contains(object) ? super.getItemPosition(object) : POSITION_NONE;
 	}
-
-	@Override
-	public long getItemId(int position) {
-		// 换过的页面要有新的 id，否则会按 id 取回旧的 fragment
-		return baseFragments.get(position).hashCode();
-	}
  
 	/**
 	 * @param posi 当前的页面位置
 	 * @param baseFragment 当前页面的fragment
 	 */
 	public void changeItem(int posi,BaseFragment baseFragment){
-		baseFragments.remove(posi);
+		// 旧的 fragment 要移除，否则会按页面位置取回它
+		fm.beginTransaction().remove(baseFragments.remove(posi)).commitAllowingStateLoss();
+		fm.executePendingTransactions();
 		baseFragments.add(posi, baseFragment);
 	}
 	@Override

@@ -297,6 +297,9 @@ public class SettingsTabTest {
 		edit.findViewById(R.id.sz_updatewoman).performClick();
 		edit.findViewById(R.id.sz_userphoto).performClick();
 		popup().findViewById(R.id.btn_pick_photo).performClick();
+		pick(edit, new File("/none")); // a pick the gallery has no row for
+		edit.findViewById(R.id.sz_userphoto).performClick();
+		popup().findViewById(R.id.btn_pick_photo).performClick();
 		File photo = png();
 		pick(edit, photo);
 		answer(edit, R.id.sz_update, "修改成功");
