@@ -98,6 +98,7 @@ public class TianmiEdAdapter extends BaseAdapter {
             String descString = descList.get(position);
             holder.ac_ed_desc_text.setText(descString);
         }
+        holder.imageView.setImageResource(R.drawable.icon_fm_bg);
         if (list.size() > position) {
             String path = list.get(position);
             if (path.length() > 0) {

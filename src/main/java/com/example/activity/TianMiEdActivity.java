@@ -271,7 +271,11 @@ public class TianMiEdActivity extends MyBaseActivity implements View.OnClickList
 
 		Cursor c = getContentResolver().query(uri, filePathColumn, null, null,
 				null);
-		c.moveToFirst();
+		if (c == null || !c.moveToFirst() || c.getColumnIndex(filePathColumn[0]) < 0) {
+			if (c != null) c.close();
+			Toast.makeText(this, "路径选取不对", Toast.LENGTH_LONG).show();
+			return "";
+		}
 
 		int columnIndex = c.getColumnIndex(filePathColumn[0]);
 		String picturePath = c.getString(columnIndex);
@@ -352,7 +356,8 @@ public class TianMiEdActivity extends MyBaseActivity implements View.OnClickList
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							TokenBean bean= GsonUtils.json2Bean(responseInfo.result, TokenBean.class);
-							if(bean==null){
+							if(bean==null||TextUtils.isEmpty(bean.token)){
+								dismissDia();
 								showToast( "获取token值失败");
 								return;
 							}
@@ -382,6 +387,8 @@ public class TianMiEdActivity extends MyBaseActivity implements View.OnClickList
 
 	}
 	public void uploadImgs() {
+		contentList.clear();
+		uploadPosi = 0;
 		if(keylist.size()>0){
 			   uploadPosi     =  keylist.size();
 		}
@@ -405,6 +412,11 @@ public class TianMiEdActivity extends MyBaseActivity implements View.OnClickList
 			         @Override
 			         public void complete(String key,com.qiniu.android.http.ResponseInfo info, JSONObject response) {
 			                 Log.i("tag", titleState+"--------文件名----->>"+key);
+			                 if(!info.isOK()){
+			                	 dismissDia();
+			                	 showToast("上传图片失败");
+			                	 return;
+			                 }
 			                 if(titleState){
 			                	 titleState    =  false;
 			                	 titleKey =  key;

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -341,6 +342,59 @@ public class DiaryTest {
 		waitFor("the answer", () -> comments.getAdapter().getCount() == 2);
 		assertEquals("回复成功", toast());
 		assertEquals("谢谢", text(row(comments, 1), R.id.item_ping_content_text));
+	}
+
+	/** Picks the gallery's first photos (count of them) in TestPicActivity for the activity. */
+	private static void pickPhotos(Activity a, int count) throws Exception {
+		popup(R.id.btn_pick_photo);
+		Activity pick = follow(a);
+		for (int i = 0; i < count; i++)
+			((AdapterView<?>) pick.findViewById(R.id.ac_iamgeGrid_gridview)).performItemClick(null, i, i);
+		pick.findViewById(R.id.ac_iamgeGrid_right_text).performClick();
+		new Instrumentation().callActivityOnRestart(a);
+	}
+
+	@Test
+	public void aCameraPhotoTheGalleryCannotFindIsToldAndItsRowShowsNoOtherPicture() throws Exception {
+		login();
+		gallery(photo("e.png"));
+		TianMiEdActivity ed = start(TianMiEdActivity.class, new Intent().putExtra("type", 1));
+		answered(ed);
+		ed.findViewById(R.id.ac_tian_ed_add_btn).performClick();
+		pickPhotos(ed, 1);
+		gallery();
+		ed.findViewById(R.id.ac_tian_ed_add_btn).performClick();
+		popup(R.id.btn_take_photo);
+		shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals("路径选取不对", toast());
+		ListView rows = (ListView) ed.findViewById(R.id.ac_tian_ed_list);
+		View photo = row(rows, 0);
+		ImageView image = (ImageView) photo.findViewById(R.id.ac_detail_ada_imag);
+		waitFor("the photo", () -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.icon_fm_bg);
+		rows.getAdapter().getView(1, photo, rows);
+		assertEquals(R.drawable.icon_fm_bg, shadowOf(image.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aPhotoThatFailsToUploadStopsTheSaveAndTheNextSaveKeepsEachPhotoOnce() throws Exception {
+		String me = login();
+		album(me, 2, "1", "旧的");
+		File gone = photo("g.png");
+		gallery(photo("f.png"), gone);
+		TianMiEdActivity ed = start(TianMiEdActivity.class, new Intent().putExtra("type", 2));
+		answered(ed);
+		ed.findViewById(R.id.ac_tian_ed_add_btn).performClick();
+		pickPhotos(ed, 2);
+		assertTrue(gone.delete());
+		ed.findViewById(R.id.ac_tian_sure_img).performClick();
+		waitFor("the failed upload", () -> toast().equals("上传图片失败"));
+		assertFalse(ed.isFinishing() || ed.mdialog.isShowing());
+		ListView rows = (ListView) ed.findViewById(R.id.ac_tian_ed_list);
+		click(row(rows, 2).findViewById(R.id.ac_ed_del_img));
+		ed.findViewById(R.id.ac_tian_sure_img).performClick();
+		waitFor("the album to be saved", ed::isFinishing);
+		TianMiBean saved = GsonUtils.json2Bean(post(DemoApi.TIAN_ALL_PATH + "&phone=" + me + "&type=2"), TianMiBean.class);
+		assertEquals(2, saved.photo.size());
 	}
 
 	@Test
