@@ -108,6 +108,7 @@ public class EditAdapter extends BaseAdapter {
                     holder.ac_detail_ada_imag.setVisibility(View.GONE);
                     holder.ac_detail_ada_review_img.setImageResource(R.drawable.sui_audio_icon);
                 } else {
+                    holder.ac_detail_ada_imag.setVisibility(View.GONE);
                     Bitmap bitmap = CommonUtil.getBitFromVideoFile(model.src);
                     if (bitmap != null) {
                         holder.ac_detail_ada_imag.setVisibility(View.VISIBLE);

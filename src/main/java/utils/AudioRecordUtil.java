@@ -16,7 +16,8 @@ public class AudioRecordUtil {
 		this.context = context;
 	}
 
-	public void startRecording() {
+	/** 开始录音；录不了（如麦克风被占用）时返回 false */
+	public boolean startRecording() {
 		fileName = context.getCacheDir() + "/" + System.currentTimeMillis() + ".m4a";
 		recorder = new MediaRecorder();
 		recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -26,8 +27,13 @@ public class AudioRecordUtil {
 		try {
 			recorder.prepare();
 			recorder.start();
-		} catch (IOException e) {
+			return true;
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
+			fileName = null;
+			return false;
 		}
 	}
 

@@ -193,8 +193,7 @@ public class EditActivity extends MyBaseActivity implements OnClickListener {
 						String[] filePathColumn = { MediaStore.Images.Media.DATA };
 						Cursor cursor = getContentResolver().query(originalUri1,
 								filePathColumn, null, null, null);
-						if (cursor != null) { // 视频路径不为空
-							cursor.moveToFirst();
+						if (cursor != null && cursor.moveToFirst() && cursor.getColumnIndex(filePathColumn[0]) >= 0) { // 视频路径不为空
 							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 							String videoPath = cursor.getString(columnIndex);
 							cursor.close();
@@ -207,6 +206,7 @@ public class EditActivity extends MyBaseActivity implements OnClickListener {
 							mlist.add(model5);
 							adapter.notifyDataSetChanged();
 						} else {
+							if (cursor != null) cursor.close();
 							Toast.makeText(EditActivity.this, "路径为空", Toast.LENGTH_LONG).show();
 						}
 					}
@@ -307,9 +307,8 @@ public class EditActivity extends MyBaseActivity implements OnClickListener {
 			Toast.makeText(EditActivity.this, "路径选取不对", Toast.LENGTH_LONG)
 					.show();
 		} else {
-			cursor.moveToFirst();// 将记录指针移动到Cursor 的开头位置
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);// 查询记录下标
-			file = cursor.getString(columnIndex);// 查询记录
+			int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;// 移到开头，查询记录下标；没有记录时为 -1
+			if (columnIndex >= 0) file = cursor.getString(columnIndex);// 查询记录
 			cursor.close(); 
 		}
 		return file;
@@ -397,7 +396,10 @@ public class EditActivity extends MyBaseActivity implements OnClickListener {
 					Log.i("tag", "--------------->>"+recordUtil.getFileName());
 				} else {
 					// false：点击还未录音；此时开始保存录音文件
-					recordUtil.startRecording();
+					if (!recordUtil.startRecording()) {
+						showToast("录音失败");
+						break;
+					}
 					popupWindow.setVoicBtn("结束录音");
 					mtime=1;
 					 new TimeThread().start();
@@ -445,7 +447,8 @@ public class EditActivity extends MyBaseActivity implements OnClickListener {
 				public void onSuccess(ResponseInfo<String> arg0) {
 					TokenBean bean = GsonUtils.json2Bean(
 							arg0.result, TokenBean.class);
-					if (bean == null) {
+					if (bean == null || TextUtils.isEmpty(bean.token)) {
+						dismissDia();
 						showToast("上传文件失败");
 					} else {
 						mtoken = bean.token;
@@ -500,6 +503,11 @@ public class EditActivity extends MyBaseActivity implements OnClickListener {
 		uploadManager.put(file, netName, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key,com.qiniu.android.http.ResponseInfo info,JSONObject response){
+				if (!info.isOK()) {
+					dismissDia();
+					showToast("上传文件失败");
+					return;
+				}
 				model=mlist.get(uploadPosi);
 				model.src=key;
 				uploadPosi++;
@@ -553,7 +561,7 @@ public class EditActivity extends MyBaseActivity implements OnClickListener {
 		});
 	}
 
-	private int mtime = 0;
+	private volatile int mtime = 0;
 	public class TimeThread extends Thread {
 		@Override
 		public void run() {
@@ -581,6 +589,7 @@ public class EditActivity extends MyBaseActivity implements OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case msgKey1:
+				if (mtime == 0) break;// 录音已结束
 				popupWindow.setTime(mtime + "");
 				mtime++;
 				break;

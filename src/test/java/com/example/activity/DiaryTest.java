@@ -493,6 +493,26 @@ public class DiaryTest {
 	}
 
 	@Test
+	public void aVideoTheGalleryCannotFindIsToldAndAPhotoThatFailsToUploadIsNotPublished() throws Exception {
+		String me = login();
+		File empty = photo("empty.png");
+		Files.write(empty.toPath(), new byte[0]);
+		gallery(empty);
+		EditActivity ed = start(EditActivity.class);
+		ed.findViewById(R.id.ed_bottom_video_btn).performClick();
+		popup(R.id.btn_pick_photo);
+		shadowOf(ed).receiveResult(shadowOf(ed).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/9")));
+		assertEquals("路径为空", toast());
+		ed.findViewById(R.id.ed_bottom_img_btn).performClick();
+		pickPhotos(ed, 1);
+		assertEquals(1, ((ListView) ed.findViewById(R.id.ed_bottom_list)).getAdapter().getCount());
+		ed.findViewById(R.id.edit_title_save_text).performClick();
+		waitFor("the failed upload", () -> toast().equals("上传文件失败"));
+		assertFalse(ed.isFinishing() || ed.mdialog.isShowing());
+		assertFalse(post(DemoApi.SUI_URL + me).contains("image"));
+	}
+
+	@Test
 	public void aNoteRowIsRewordedOrRemovedBeforePublishing() throws Exception {
 		login();
 		EditActivity ed = start(EditActivity.class);
