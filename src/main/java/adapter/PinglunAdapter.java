@@ -105,7 +105,7 @@ public class PinglunAdapter extends BaseAdapter {
 							linearParams.leftMargin = 10;
 							arg0.setLayoutParams(linearParams);
 						}
-						result.recycle();
+						if (result != arg2) result.recycle();
 					}
 
 					@Override

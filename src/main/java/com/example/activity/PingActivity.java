@@ -75,7 +75,7 @@ public class PingActivity extends MyBaseActivity implements View.OnClickListener
 		ac_ping_send_text.setOnClickListener(this);
 		middleTextView = (TextView) findViewById(R.id.title_middle_text);
 		middleTextView.setText("评论");
-		middleTextView.setTextColor(R.color.red);
+		middleTextView.setTextColor(getResources().getColor(R.color.red));
 		findViewById(R.id.title_left_img).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
@@ -202,6 +202,8 @@ public class PingActivity extends MyBaseActivity implements View.OnClickListener
 						Captcha.class);
 				if (bean != null && bean.fruit == 1) {
 					showToast("回复成功");
+					pinglunState = true;
+					ac_ping_edt.setHint("说点什么吧");
 					getList();
 					ac_ping_edt.setText("");
 				}

@@ -342,6 +342,11 @@ public class DiaryTest {
 		waitFor("the answer", () -> comments.getAdapter().getCount() == 2);
 		assertEquals("回复成功", toast());
 		assertEquals("谢谢", text(row(comments, 1), R.id.item_ping_content_text));
+		assertEquals("说点什么吧", ((EditText) answer.findViewById(R.id.ac_ping_edt)).getHint().toString());
+		type(answer, R.id.ac_ping_edt, "欢迎再来");
+		answer.findViewById(R.id.ac_ping_send_text).performClick();
+		waitFor("the new comment", () -> comments.getAdapter().getCount() == 3);
+		assertEquals("评论成功", toast());
 	}
 
 	/** Picks the gallery's first photos (count of them) in TestPicActivity for the activity. */
