@@ -177,6 +177,7 @@ public class SuijiExAdapter extends BaseExpandableListAdapter {
 			holders.two_complete_del_img.setVisibility(View.GONE);
 			holders.twoStatusTime.setVisibility(View.GONE);
 			holders.two_status_video.setVisibility(View.GONE);
+			holders.two_status_audio.setVisibility(View.GONE);
 			List<SuijiHolder> img = child.imglist;
 			holders.two_status_top_img.setVisibility(View.GONE);
 			holders.two_status_bottom_img.setVisibility(View.GONE);
@@ -227,6 +228,7 @@ public class SuijiExAdapter extends BaseExpandableListAdapter {
 			if (child.type != null && child.type.equals("text")) {
 				holders.childName.setVisibility(View.VISIBLE);
 				holders.two_status_video.setVisibility(View.GONE);
+				holders.two_status_audio.setVisibility(View.GONE);
 			} else {
 				holders.two_status_video.setVisibility(View.VISIBLE);
 				if (child.type != null && child.type.equals("video")) {

@@ -363,7 +363,7 @@ public class SuijiActivity extends MyBaseActivity implements View.OnClickListene
 		
 		suijiExAdapter.notifyDataSetChanged();
 		//展开所有分组
-		int groupCount = ac_suiji_list.getRefreshableView().getCount();
+		int groupCount = suijiExAdapter.getGroupCount();
 		if(groupCount > 0){
 			for(int i = 0; i < groupCount; i++){
 				ac_suiji_list.getRefreshableView().expandGroup(i);

@@ -518,6 +518,20 @@ public class DiaryTest {
 	}
 
 	@Test
+	public void aTimelineRowThatShowedAVoiceShowsNoVoiceIconForWordsOrPhotos() throws Exception {
+		String me = login();
+		note(me, "text", "字", "audio", "声", "image", "图");
+		SuijiActivity diary = diary(me, true);
+		waitFor("the timeline", () -> entries(diary) == 3);
+		ExpandableListView l = ((PuRefreshExpandListView) diary.findViewById(R.id.ac_suiji_list)).getRefreshableView();
+		assertEquals(View.VISIBLE, entry(diary, 0, 0).findViewById(R.id.two_status_audio).getVisibility());
+		for (int c = 1; c < 3; c++) {
+			View reused = l.getExpandableListAdapter().getChildView(0, c, false, entry(diary, 0, 0), l);
+			assertEquals(View.GONE, reused.findViewById(R.id.two_status_audio).getVisibility());
+		}
+	}
+
+	@Test
 	public void aNoteRowIsRewordedOrRemovedBeforePublishing() throws Exception {
 		login();
 		EditActivity ed = start(EditActivity.class);
@@ -568,6 +582,7 @@ public class DiaryTest {
 		waitFor("the deletion", () -> entries(diary) == 1);
 		assertEquals("删除成功！", toast());
 		assertEquals("第一条", text(entry(diary, 0, 0), R.id.two_status_name));
+		assertFalse(((PuRefreshExpandListView) diary.findViewById(R.id.ac_suiji_list)).getRefreshableView().isGroupExpanded(1));
 	}
 
 	@Test
