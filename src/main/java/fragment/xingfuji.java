@@ -281,7 +281,7 @@ public class xingfuji extends BaseFragment implements android.view.View.OnClickL
 				if (data != null && data.getData() != null) {
 					selectedImage = data.getData();
 				} else {
-					Log.i("tag", "-------data为空----->>" + photoUri.toString());
+					Log.i("tag", "-------data为空----->>" + photoUri);
 					selectedImage = photoUri;
 				}
 
@@ -315,9 +315,8 @@ public class xingfuji extends BaseFragment implements android.view.View.OnClickL
 			Toast.makeText(getActivity(), "路径选取不对", Toast.LENGTH_LONG)
 					.show();
 		} else {
-			c.moveToFirst();
-			int columnIndex = c.getColumnIndex(filePathColumn[0]);
-			path = c.getString(columnIndex);
+			int columnIndex = c.moveToFirst() ? c.getColumnIndex(filePathColumn[0]) : -1;
+			if (columnIndex >= 0) path = c.getString(columnIndex);
 			c.close();
 		}
 
@@ -494,9 +493,9 @@ public class xingfuji extends BaseFragment implements android.view.View.OnClickL
 		}
 	}
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		getActivity().unregisterReceiver(myBroadcastReciver);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 	private class MyBroadcastReciver extends BroadcastReceiver {
 		@Override

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import pullview.PullToRefreshListView;
@@ -106,6 +108,17 @@ public class BrideGroupTest {
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/0")));
 		waitFor("the upload", () -> toast().equals("修改成功"));
 		assertTrue(post(DemoApi.SELETE_INFO + me).contains("\"othericon\":\"uploads/"));
+
+		// the camera answers with no data after the screen was made anew, which forgot where the photo was to go
+		ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor("the couple", () -> shown(again.get(), R.id.ac_main_wn_tex).equals("小红"));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		again.get().findViewById(R.id.ac_main_wm_image).performClick();
+		popup(R.id.btn_take_photo);
+		Intent camera = shadowOf(again.get()).getNextStartedActivity();
+		again.recreate();
+		shadowOf(again.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("拍照返回值为空", toast());
 	}
 
 	@Test
