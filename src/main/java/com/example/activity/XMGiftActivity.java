@@ -424,6 +424,7 @@ public class XMGiftActivity extends MyBaseActivity implements View.OnClickListen
 							adapter.notifyDataSetChanged();
 							
 						}else {
+							adapter.notifyDataSetChanged();
 							showToast("没有数据");
 						}
 						
@@ -458,6 +459,8 @@ public class XMGiftActivity extends MyBaseActivity implements View.OnClickListen
 							}
 						}
 						if (giftlist.size() == 0) {
+							list.clear();
+							mAdapter.notifyDataSetChanged();
 							showToast("没有数据");
 							return;
 						}
@@ -488,7 +491,7 @@ public class XMGiftActivity extends MyBaseActivity implements View.OnClickListen
 								moneynum=moneyMap.get(time);
 								lists =map.get(time);
 							}
-							moneynum=moneynum+Long.parseLong(cost.money);
+							moneynum=moneynum+Math.round(Float.parseFloat(cost.money.trim()));
 							moneyMap.put(time, moneynum);
 							//map 是分组的数据
 							lists.add(cost);

@@ -161,6 +161,24 @@ public class GiftCostSeatTest {
 		assertTrue(edit.isFinishing());
 		waitFor("the deleted gift to leave the ledger", () -> !screen(a).contains("张三"));
 		assertTrue(ShadowToast.showedToast("没有数据"));
+
+		gift(phone, "李四", "200", "女方");
+		click(a, R.id.bu_gift_small);
+		shows(a, "李四 \\| 200 ");
+		clickRow(giftRows(a), 0);
+		edit = (XMGiftAddActivity) follow(a);
+		click(edit, R.id.but_delete);
+		answered(edit);
+		waitFor("the deleted gift to leave the low-to-high ledger", () -> !screen(a).contains("李四"));
+
+		gift(phone, "王五", "300", "男方");
+		click(a, R.id.bu_gift_guest);
+		shows(a, "男方 \\| 300元 \\| 王五 ");
+		clickRow(((PuRefreshExpandListView) a.findViewById(R.id.gift_expandablelistview)).getRefreshableView(), 1);
+		edit = (XMGiftAddActivity) follow(a);
+		click(edit, R.id.but_delete);
+		answered(edit);
+		waitFor("the deleted gift to leave the sides", () -> !screen(a).contains("王五"));
 	}
 
 	@Test
