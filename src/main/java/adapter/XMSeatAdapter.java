@@ -65,6 +65,11 @@ public class XMSeatAdapter extends BaseAdapter {
 			holder.seat_galleryful.setVisibility(View.VISIBLE);
 			holder.seat_number.setVisibility(View.VISIBLE);
 			holder.seat_name.setVisibility(View.VISIBLE);
+		}else{
+			holder.id.setText("");
+			holder.seat_galleryful.setVisibility(View.GONE);
+			holder.seat_number.setVisibility(View.GONE);
+			holder.seat_name.setVisibility(View.GONE);
 		}
 		return convertView;
 	}

@@ -45,7 +45,7 @@ public class XMSeatAddGuestActivity extends MyBaseActivity implements View.OnCli
 	private Button mButDelete;
 	private LinearLayout mLTnumber;
 	private String[] whoseguest = { "来宾类型","男方", "女方", "双方" };
-	private String[] table = { "请选择桌子" };
+	private String[] table = { "请选择桌位" };
 	private ArrayAdapter<String> adapter1;
 	private String phone1;
 	private String table_id = "";

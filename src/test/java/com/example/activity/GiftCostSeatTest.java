@@ -404,6 +404,13 @@ public class GiftCostSeatTest {
 		assertTrue(t.isFinishing());
 		shows(plan, "5 \\| 亲友桌 \\| 10 ");
 		assertEquals("亲友桌", text(slot24(plan), R.id.xm_seat_tablename));
+
+		// the table's row, reused for the empty slot 25 as a scrolled column reuses it
+		ListView column = (ListView) plan.findViewById(R.id.seat_list3);
+		View reused = column.getAdapter().getView(5, column.getChildAt(4), column);
+		assertEquals(View.GONE, reused.findViewById(R.id.seat_name).getVisibility());
+		column.performItemClick(reused, 5, 5);
+		assertEquals(View.GONE, follow(plan).findViewById(R.id.xm_table_delete).getVisibility());
 	}
 
 	@Test
@@ -527,6 +534,18 @@ public class GiftCostSeatTest {
 		answered(edit);
 		assertEquals("该桌号已存在", toast());
 		assertFalse(edit.isFinishing());
+	}
+
+	@Test
+	public void aGuestAddedBeforeThePlanHasItsTablesSitsAtNone() throws Exception {
+		String phone = login();
+		XMSeatAddGuestActivity add = start(XMSeatAddGuestActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				XMSeatAddGuestActivity.class).putStringArrayListExtra("t_number", new java.util.ArrayList<String>()));
+		type(add, R.id.xm_guest_name, "张三");
+		click(add, R.id.img_guest_add);
+		answered(add);
+		assertEquals("添加成功", toast());
+		assertTrue(post(DemoApi.SELETE_GUEST + phone).contains("\"t_id\":\"0\""));
 	}
 
 	@Test
