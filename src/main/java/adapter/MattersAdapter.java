@@ -169,13 +169,13 @@ public class MattersAdapter extends BaseExpandableListAdapter {
 		if (booleanList.size() > groupPosition) {
 			if (booleanList.get(groupPosition)) {
 				gholder.img.setImageResource(R.drawable.matter_select_month);
-				gholder.day.setTextColor(R.color.white);
-				gholder.month.setTextColor(R.color.white);
+				gholder.day.setTextColor(context.getResources().getColor(R.color.white));
+				gholder.month.setTextColor(context.getResources().getColor(R.color.white));
 			} else {
 
 				gholder.img.setImageResource(R.drawable.matter_normal_month);
-				gholder.day.setTextColor(R.color.black);
-				gholder.month.setTextColor(R.color.black);
+				gholder.day.setTextColor(context.getResources().getColor(R.color.black));
+				gholder.month.setTextColor(context.getResources().getColor(R.color.black));
 			}
 		}
 		return convertView;

@@ -4,6 +4,7 @@ import static base.Host.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -11,6 +12,8 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import base.MyApplication;
+
+import java.time.LocalDate;
 
 import com.example.ximidemo.R;
 
@@ -104,6 +107,14 @@ public class SecretaryMattersTest {
 		assertTrue(g, g.startsWith("倒计时180天 2026 11月 ") && g.contains(": 确定婚期\n倒计时90天 "));
 		assertTrue(g, g.endsWith("倒计时7天 2027 04月 24: 安排宾客座位\n倒计时1天 2027 04月 30: 婚礼彩排\n"));
 		assertEquals(6, list(a).getExpandableListAdapter().getGroupCount());
+		// a day still ahead is marked, in white; a day gone by is not, in black
+		for (int i = 0; i < 6; i++) {
+			View v = list(a).getExpandableListAdapter().getGroupView(i, true, null, list(a));
+			String day = text(v, R.id.xm_matters_year) + "-" + text(v, R.id.xm_matters_month).replace("月", "-") + text(v, R.id.xm_matters_day);
+			int colour = LocalDate.parse(day).isAfter(LocalDate.now()) ? Color.WHITE : Color.BLACK;
+			assertEquals(day, colour, ((TextView) v.findViewById(R.id.xm_matters_day)).getCurrentTextColor());
+			assertEquals(day, colour, ((TextView) v.findViewById(R.id.xm_matters_month)).getCurrentTextColor());
+		}
 	}
 
 	@Test
