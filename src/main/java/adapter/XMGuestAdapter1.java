@@ -112,7 +112,7 @@ public class XMGuestAdapter1 extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return map.get(position) != null ? map.get(position) : null;
+        return map.get(tid).get(position) != null ? map.get(tid).get(position) : null;
     }
 
     @Override
