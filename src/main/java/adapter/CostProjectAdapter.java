@@ -107,8 +107,8 @@ public class CostProjectAdapter extends BaseExpandableListAdapter {
         CostEntity cost = list.get(childPosition);
         cholder.id.setText(cost.id);
 
-        if (cost.time.length() > 10)
-            cholder.year.setText(cost.time.substring(0, 11));
+        if (cost.time.length() >= 10)
+            cholder.year.setText(cost.time.substring(0, 10));
         cholder.type.setText(cost.type);
         cholder.money.setText("￥" + cost.money);
         if (TextUtils.isEmpty(cost.remark)) {

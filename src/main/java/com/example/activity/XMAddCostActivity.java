@@ -105,7 +105,7 @@ public class XMAddCostActivity extends MyBaseActivity implements
 			money.setSelection(mo.length());
 		}
 
-		this.edt_addcost_date.setText(intent.getStringExtra("time"));
+		if (intent.hasExtra("time")) this.edt_addcost_date.setText(intent.getStringExtra("time"));
 		this.cost_type = intent.getStringExtra("type");
 		this.remark.setText(intent.getStringExtra("remark"));
 		this.id = intent.getStringExtra("id");
@@ -371,7 +371,7 @@ public class XMAddCostActivity extends MyBaseActivity implements
 		CostTypeEntity costtype15 = new CostTypeEntity();
 		costtype15.type = "婚礼用品";
 		costtype15.typeimg = R.drawable.cost_normal16;
-		costtype15.typeimg1 = R.drawable.cost_selected13;
+		costtype15.typeimg1 = R.drawable.cost_selected16;
 
 		CostTypeEntity costtype16 = new CostTypeEntity();
 		costtype16.type = "彩妆造型";
@@ -439,7 +439,7 @@ public class XMAddCostActivity extends MyBaseActivity implements
 		wheelMain = new WheelMain(timepickerview, hasTime);
 		wheelMain.screenheight = screenInfo.getHeight();
 		String time1 = edt_addcost_date.getText().toString();
-		if (JudgeDate.isDate(time1, "yyyy-MM-dd hh:ss")) {
+		if (JudgeDate.isDate(time1, "yyyy-MM-dd")) {
 			try {
 				mCalendar.setTime(dateFormat.parse(time1));
 			} catch (ParseException e) {
