@@ -81,7 +81,7 @@ public class DetailAdapter extends BaseAdapter {
 
             } else {
                 holder.ac_detail_ada_bottom.setVisibility(View.GONE);//最后一个箭头
-                if (path.endsWith(".jpg") || path.endsWith(".png") || path.endsWith(".JPEG")) {
+                if (path.toLowerCase().endsWith(".jpg") || path.toLowerCase().endsWith(".png") || path.toLowerCase().endsWith(".jpeg")) {
                     holder.videoView.setVisibility(View.GONE);
                     holder.textView.setVisibility(View.GONE);
                     holder.imageView.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class DetailAdapter extends BaseAdapter {
                                     arg0.setBackgroundResource(R.drawable.icon_fm_bg);
                                 }
                             });
-                } else if (path.endsWith(".mp4") || path.endsWith(".3GP")) {
+                } else if (path.toLowerCase().endsWith(".mp4") || path.toLowerCase().endsWith(".3gp")) {
                     holder.textView.setVisibility(View.GONE);
                     holder.imageView.setVisibility(View.GONE);
                     holder.videoView.setVisibility(View.VISIBLE);

@@ -62,7 +62,7 @@ public class XMAddManpower extends MyBaseActivity implements View.OnClickListene
 	//接收日历类
 	private Calendar mCalendar=Calendar.getInstance();
 	@SuppressLint("SimpleDateFormat")
-	private DateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd hh:ss");
+	private DateFormat dateFormat=new SimpleDateFormat("yyyy-MM-dd HH:mm");
 	private WheelMain wheelMain;
 	private boolean hasTime=true;
 	private String id;

@@ -328,7 +328,7 @@ public class XMMatteraAddActivity extends MyBaseActivity implements
 			}
 			time = s;
 		}
-		if (JudgeDate.isDate(time, "yyyy-MM-dd hh:ss")) {
+		if (JudgeDate.isDate(time, "yyyy-MM-dd")) {
 			try {
 				mCalendar.setTime(dateFormat.parse(time));
 			} catch (ParseException e) {

@@ -381,8 +381,8 @@ public class XMSeatTableActivity extends MyBaseActivity implements
 
 	public void updateTable() {
 		if (mTname.getText().toString().equals("")
-				&& mEdtnum.getText().toString().equals("")
-				&& mEdtnum.getText().toString().equals("")) {
+				|| mEdtnum.getText().toString().equals("")
+				|| mEdtnum.getText().toString().equals("")) {
 			showToast("桌号与名称不能为空");
 		} else {
 			showDia();
