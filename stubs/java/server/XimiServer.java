@@ -17,6 +17,7 @@ import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1053,7 +1054,8 @@ public class XimiServer {
 			if (c == null)
 				return m("success", "0", "Content", edit ? "记录不存在" : "该用户不存在");
 			copy(c, r, "time", "money", "type", "remark");
-			c.put("time", str(c.get("time")).trim().replaceAll("^(\\d{4}-\\d\\d-\\d\\d)$", "$1 00:00:00")); // a datetime column
+			String t = str(c.get("time")).trim(); // a datetime column: a date alone, padded or not, becomes its midnight
+			c.put("time", t.matches("\\d{4}-\\d\\d?-\\d\\d?") ? LocalDate.parse(t, DateTimeFormatter.ofPattern("y-M-d")) + " 00:00:00" : t);
 			if (r.has("typeid") || !edit)
 				c.put("typeid", costIcons.get(Math.floorMod(toInt(r.s("typeid")), costIcons.size())));
 			return m("success", edit ? "3" : "1", "Content", edit ? "修改成功" : "添加成功");

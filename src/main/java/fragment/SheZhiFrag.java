@@ -859,7 +859,7 @@ import view.SelectPicPopupWindow;
 			}
 			time = ss;
 		}
-		if(JudgeDate.isDate(time,"yyyy-MM-dd hh:ss")){
+		if(JudgeDate.isDate(time,"yyyy-MM-dd")){
 			try {
 				mCalendar.setTime(dateFormat.parse(time));
 			} catch (ParseException e) {

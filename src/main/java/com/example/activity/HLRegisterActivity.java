@@ -212,7 +212,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		wheelMain = new WheelMain(timepickerview, hasTime);
 		wheelMain.screenheight = screenInfo.getHeight();
 		String time1 = ac_login_time_ed.getText().toString();
-		if (JudgeDate.isDate(time1, "yyyy-MM-dd hh:ss")) {
+		if (JudgeDate.isDate(time1, "yyyy-MM-dd")) {
 			try {
 				mCalendar.setTime(dateFormat.parse(time1));
 			} catch (ParseException e) {
