@@ -491,7 +491,7 @@ public class XMGiftActivity extends MyBaseActivity implements View.OnClickListen
 								moneynum=moneyMap.get(time);
 								lists =map.get(time);
 							}
-							moneynum=moneynum+Math.round(Float.parseFloat(cost.money.trim()));
+							moneynum=moneynum+Math.round(Double.parseDouble(cost.money.trim()));
 							moneyMap.put(time, moneynum);
 							//map 是分组的数据
 							lists.add(cost);
