@@ -23,7 +23,6 @@ import entity.LoginBean;
 import utils.CommonUtil;
 import utils.DemoApi;
 import utils.GsonUtils;
-import utils.LocalConfig;
 import utils.SharedPreferencesUtils;
 
 /**
