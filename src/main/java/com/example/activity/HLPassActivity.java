@@ -70,13 +70,13 @@ public class HLPassActivity extends MyBaseActivity implements View.OnClickListen
 	 */
 	private void dogetNum() {
 		if (CommonUtil.isNetworkAvailable(HLPassActivity.this) == 0) {
-			Toast.makeText(HLPassActivity.this, "当前网络繁忙，请检查网络。。。", 1).show();
+			Toast.makeText(HLPassActivity.this, "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG).show();
 		} else {
 			if (TextUtils.isEmpty(ac_find_mobile_ed.getText().toString().trim())) {
-				Toast.makeText(HLPassActivity.this, "手机号码不能为空", 1).show();
+				Toast.makeText(HLPassActivity.this, "手机号码不能为空", Toast.LENGTH_LONG).show();
 			} else {
 				if(ac_find_mobile_ed.getText().toString().trim().length()!=11){
-					Toast.makeText(HLPassActivity.this, "手机号码不为11位", 1).show();
+					Toast.makeText(HLPassActivity.this, "手机号码不为11位", Toast.LENGTH_LONG).show();
 					return;
 				}
 
@@ -109,12 +109,12 @@ public class HLPassActivity extends MyBaseActivity implements View.OnClickListen
 								if (responseInfo.result.length() > 6) {
 									Captcha bean = GsonUtils.json2Bean(responseInfo.result, Captcha.class);
 									if(bean!=null && bean.code.equals("2")){
-										Toast.makeText(HLPassActivity.this, "获取验证码成功！", 1).show();
+										Toast.makeText(HLPassActivity.this, "获取验证码成功！", Toast.LENGTH_LONG).show();
 										num = 60;
 										new TimeThread().start();
 										flag = true;
 									}else if(bean!=null){
-										Toast.makeText(HLPassActivity.this, bean.Content, 1).show();
+										Toast.makeText(HLPassActivity.this, bean.Content, Toast.LENGTH_LONG).show();
 									}
 								} 
 							}
@@ -139,7 +139,7 @@ public class HLPassActivity extends MyBaseActivity implements View.OnClickListen
 			break;
 		case R.id.ac_find_get_num_btn:// getNum
 			if(flag){
-				Toast.makeText(HLPassActivity.this, "验证码已经发送请查收", 1).show();
+				Toast.makeText(HLPassActivity.this, "验证码已经发送请查收", Toast.LENGTH_LONG).show();
 			}else{
 				dogetNum();
 			}
@@ -153,20 +153,20 @@ public class HLPassActivity extends MyBaseActivity implements View.OnClickListen
 
 	private void doReset() {
 		if (CommonUtil.isNetworkAvailable(HLPassActivity.this) == 0) {
-			Toast.makeText(HLPassActivity.this, "当前网络繁忙，请检查网络。。。", 1).show();
+			Toast.makeText(HLPassActivity.this, "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG).show();
 		}else{
 			if(TextUtils.isEmpty(ac_find_new_ed.getText().toString().trim()) || TextUtils.isEmpty(ac_find_resure_ed.getText().toString().trim()) ){
-				Toast.makeText(HLPassActivity.this, "输入项不可为空，请重新输入！", 1).show();
+				Toast.makeText(HLPassActivity.this, "输入项不可为空，请重新输入！", Toast.LENGTH_LONG).show();
 			}else if(TextUtils.isEmpty(ac_find_mobile_ed.getText().toString().trim())){
-				Toast.makeText(HLPassActivity.this, "输入项不可为空，请重新输入！", 1).show();
+				Toast.makeText(HLPassActivity.this, "输入项不可为空，请重新输入！", Toast.LENGTH_LONG).show();
 			}else{
 				// 验证码由服务器校验，未填写时不能放行
 				if(TextUtils.isEmpty(ac_find_auth_ed.getText().toString().trim())){
-					Toast.makeText(HLPassActivity.this, "验证码不正确，请重新输入！", 1).show();
+					Toast.makeText(HLPassActivity.this, "验证码不正确，请重新输入！", Toast.LENGTH_LONG).show();
 				}else{
 					String ed = ac_find_new_ed.getText().toString().trim();
 					if(!ed.equals(ac_find_resure_ed.getText().toString().trim())){
-						Toast.makeText(HLPassActivity.this, "密码不相同，请重新输入！", 1).show();
+						Toast.makeText(HLPassActivity.this, "密码不相同，请重新输入！", Toast.LENGTH_LONG).show();
 					}else{
 						showDia();
 						RequestParams params = new RequestParams();
@@ -200,10 +200,10 @@ public class HLPassActivity extends MyBaseActivity implements View.OnClickListen
 										if (responseInfo.result.length() > 6) {
 											Captcha bean = GsonUtils.json2Bean(responseInfo.result, Captcha.class);
 											if(bean!=null && bean.success==1){
-												Toast.makeText(HLPassActivity.this, "重置密码成功！", 1).show();
+												Toast.makeText(HLPassActivity.this, "重置密码成功！", Toast.LENGTH_LONG).show();
 												finish();
 											}else if(bean!=null){
-												Toast.makeText(HLPassActivity.this, bean.Content, 1).show();
+												Toast.makeText(HLPassActivity.this, bean.Content, Toast.LENGTH_LONG).show();
 											}
 										} 
 									}
