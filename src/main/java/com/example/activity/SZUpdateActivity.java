@@ -327,7 +327,7 @@ public class SZUpdateActivity extends MyBaseActivity implements View.OnClickList
 
 			startActivityForResult(intent, 0);
 		} else {
-			Toast.makeText(this, "内存卡不能用！", 0).show();
+			Toast.makeText(this, "内存卡不能用！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
