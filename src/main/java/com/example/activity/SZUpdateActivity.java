@@ -161,7 +161,7 @@ public class SZUpdateActivity extends MyBaseActivity implements View.OnClickList
 	 * 发送数据到服务器，修改个人信息
 	 */
 	public void getData() {
-		final HttpUtils utils1 = new HttpUtils();
+		final HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		if (user_image_path.length() > 3) {
 			if (user_image_path.contains(DemoApi.HTTP_TITLE)) {
@@ -178,7 +178,7 @@ public class SZUpdateActivity extends MyBaseActivity implements View.OnClickList
 		params.addBodyParameter("username", mUsername.getText().toString());
 		params.addBodyParameter("sex", sex + "");
 		showDia();
-		utils1.send(HttpRequest.HttpMethod.POST, DemoApi.MODIFY_INFO + phone1, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, DemoApi.MODIFY_INFO + phone1, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
@@ -308,8 +308,8 @@ public class SZUpdateActivity extends MyBaseActivity implements View.OnClickList
 	 * 刷新媒体库,立即显示图片
 	 */
 	public void scan(String path) {
-		Uri date = Uri.parse("file://" + path);
-		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, date);
+		Uri uri = Uri.parse("file://" + path);
+		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
 		sendBroadcast(intent);
 	}
 
@@ -337,10 +337,10 @@ public class SZUpdateActivity extends MyBaseActivity implements View.OnClickList
 	public void load(ImageView image, String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
-		Bitmap mitmap;
+		Bitmap bitmap;
 		try {
-			mitmap = Bimp.revitionImageSize(path);
-			image.setImageBitmap(mitmap);
+			bitmap = Bimp.revitionImageSize(path);
+			image.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
