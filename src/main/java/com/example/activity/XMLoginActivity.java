@@ -59,7 +59,7 @@ public class XMLoginActivity extends MyBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.xms_main_login);
 		init();
-		redisterLinener();
+		registerListener();
 		initSpinner1();
 		getitemDate();
 
@@ -83,7 +83,7 @@ public class XMLoginActivity extends MyBaseActivity implements
 		mwlistview.setAdapter(adapter);
 	}
 
-	public void redisterLinener() {
+	public void registerListener() {
 		mSelect.setOnClickListener(this);
 		activityOver.setOnClickListener(this);
 	}
