@@ -35,7 +35,7 @@ public class CircleActivity extends MyBaseActivity implements View.OnClickListen
 	
 	private ImageView ac_my_prize_phone_img;
 	
-	private Circleview claert;
+	private Circleview wheel;
 	private Random random;
 	private String name;
 	
@@ -52,14 +52,14 @@ public class CircleActivity extends MyBaseActivity implements View.OnClickListen
 		
 		random=new Random();
 		
-		claert=new Circleview(this,screnWidth);
+		wheel=new Circleview(this,screnWidth);
 		
 		
-		claert.setHandler(mHandler);
+		wheel.setHandler(mHandler);
 		FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 				DensityUtil.dip2px(this, 300));
 		params.topMargin=200;
-		layout.addView(claert,params);
+		layout.addView(wheel,params);
 		
 		name = getIntent().getStringExtra("na");
 		
@@ -100,9 +100,9 @@ public class CircleActivity extends MyBaseActivity implements View.OnClickListen
 		showDia();
 		HttpUtils utils=new HttpUtils();
 		
-		int pp=place+1;
+		int type=place+1;
 		
-		String path=DemoApi.JIANG+"&iphone="+name+"&type="+pp;
+		String path=DemoApi.JIANG+"&iphone="+name+"&type="+type;
 		Log.i("tag", "------------------------------->>"+path);
 		utils.send(HttpRequest.HttpMethod.POST,path, null, new RequestCallBack<String>() {
 			@Override
@@ -155,8 +155,8 @@ public class CircleActivity extends MyBaseActivity implements View.OnClickListen
 						place = 3;
 						con="谢谢参与";
 					}
-					claert.setStopPlace(list.get(place));
-					claert.setStopRoter(false);
+					wheel.setStopPlace(list.get(place));
+					wheel.setStopRoter(false);
 					break;
 		case R.id.ac_my_prize_phone_img:
 			phone();
