@@ -46,7 +46,7 @@ public class XMWeddingAdapter extends MyBaseAdapter {
             holder.ac_go_regist_work_tex = (TextView) convertView
                     .findViewById(R.id.ac_go_regist_work_tex);
             holder.address = (TextView) convertView.findViewById(R.id.address);
-            holder.content = (TextView) convertView
+            holder.phone = (TextView) convertView
                     .findViewById(R.id.xm_login_phone);
             holder.ac_go_regist_map_img = (ImageView) convertView
                     .findViewById(R.id.ac_go_regist_map_img);
@@ -58,7 +58,7 @@ public class XMWeddingAdapter extends MyBaseAdapter {
         }
         holder.province.setText(we.Province);
         holder.address.setText(we.address);
-        holder.content.setText(we.phone);
+        holder.phone.setText(we.phone);
         if (TextUtils.isEmpty(we.cotent)) {
             holder.ac_go_regist_work_tex.setText("工作时间暂无信息");
         } else {
@@ -96,7 +96,7 @@ public class XMWeddingAdapter extends MyBaseAdapter {
         // 工作时间
         TextView ac_go_regist_work_tex;
         // 手机号
-        TextView content;
+        TextView phone;
         // 地图
         ImageView ac_go_regist_map_img;
         // 地址
