@@ -439,25 +439,25 @@ protected void onCreate(Bundle savedInstanceState) {
 			cursor = db.rawQuery(sql, new String[] { pcode });
 			cursor.moveToFirst();
 			while (!cursor.isLast()) {
-				String pname = cursor
+				String code = cursor
 						.getString(cursor.getColumnIndex("code"));
 				byte[] bb = cursor.getBlob(2);
 				String name = new String(bb, "gbk");
 				TimemyListItem item = new TimemyListItem();
 				item.setName(name);
-				item.setPcode(pname);
+				item.setPcode(code);
 				list.add(item);
 				cursor.moveToNext();
 			}
 
 			// 跳出循环后再次执行一次
-			String pname = cursor
+			String code = cursor
 					.getString(cursor.getColumnIndex("code"));
 			byte[] bb = cursor.getBlob(2);
 			String name = new String(bb, "gbk");
 			TimemyListItem item = new TimemyListItem();
 			item.setName(name);
-			item.setPcode(pname);
+			item.setPcode(code);
 			list.add(item);
 		} catch (Exception e) {
 		}
@@ -504,25 +504,25 @@ protected void onCreate(Bundle savedInstanceState) {
 			cursor = db.rawQuery(sql, new String[] { pcode });
 			cursor.moveToFirst();
 			while (!cursor.isLast()) {
-				String pname = cursor
+				String code = cursor
 						.getString(cursor.getColumnIndex("code"));
 				byte[] bb = cursor.getBlob(2);
 				String name = new String(bb, "gbk");
 				TimemyListItem item = new TimemyListItem();
 				item.setName(name);
-				item.setPcode(pname);
+				item.setPcode(code);
 				list.add(item);
 				cursor.moveToNext();
 			}
 
 			// 跳出循环后再次执行一次
-			String pname = cursor
+			String code = cursor
 					.getString(cursor.getColumnIndex("code"));
 			byte[] bb = cursor.getBlob(2);
 			String name = new String(bb, "gbk");
 			TimemyListItem item = new TimemyListItem();
 			item.setName(name);
-			item.setPcode(pname);
+			item.setPcode(code);
 			list.add(item);
 		} catch (Exception e) {
 		}
