@@ -266,7 +266,7 @@ public class Create_WeddingActivity extends MyBaseActivity implements
 			}
 
 			if (tie.bg_mp3 != null && tie.bg_mp3.length() > 3) {
-				downloadMap3(DemoApi.HTTP_TITLE + tie.bg_mp3);
+				downloadMp3(DemoApi.HTTP_TITLE + tie.bg_mp3);
 				et_music_address.setText(DemoApi.HTTP_TITLE + tie.bg_mp3);
 			}
 			if (tie.pic1 != null && tie.pic1.size() > 0) {
@@ -285,7 +285,7 @@ public class Create_WeddingActivity extends MyBaseActivity implements
 	/**
 	 * 下载对应的mp3音乐
 	 * */
-	public void downloadMap3(String url) {
+	public void downloadMp3(String url) {
 		HttpUtils http = new HttpUtils();
 		File file = new File(CommonUtil.fileTitle);
 		if (!file.exists()) {
@@ -682,8 +682,8 @@ public class Create_WeddingActivity extends MyBaseActivity implements
 	}
 
 	public void scan(String path) {
-		Uri date = Uri.parse("file://" + path);
-		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, date));
+		Uri uri = Uri.parse("file://" + path);
+		sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 	}
 
 	/**
