@@ -65,16 +65,16 @@ public class XiTieListActivity extends MyBaseActivity implements
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						String id2 = list.get(position).xt_tplid;
+						String tplid = list.get(position).xt_tplid;
 
-						if ("21".equals(id2)) {
+						if ("21".equals(tplid)) {
 							Intent intent = new Intent(XiTieListActivity.this,
 									YunXipotActivity.class);
 							intent.putExtra("xitie", (Serializable) list
 									.get(position));
 							startActivity(intent);
 
-						} else if ("22".equals(id2)) {
+						} else if ("22".equals(tplid)) {
 							Intent intent = new Intent(XiTieListActivity.this,
 									YunQingAcitivty.class);
 							intent.putExtra("xitie", (Serializable) list
@@ -153,7 +153,6 @@ public class XiTieListActivity extends MyBaseActivity implements
 		showDia();
 		RequestParams params = new RequestParams();
 		HttpUtils http = new HttpUtils();
-		final int num = position;
 		String token = list.get(position).token;
 		String path = DemoApi.XI_DEL_URL + list.get(position).id;
 		if (!TextUtils.isEmpty(token)) {
@@ -176,7 +175,7 @@ public class XiTieListActivity extends MyBaseActivity implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						Log.i("tag", num + "-----删除------>>" + responseInfo.result);
+						Log.i("tag", position + "-----删除------>>" + responseInfo.result);
 						dismissDia();
 						list.remove(position);
 						adapter.notifyDataSetChanged();
