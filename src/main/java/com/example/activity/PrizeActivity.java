@@ -174,7 +174,7 @@ public class PrizeActivity extends MyBaseActivity implements OnClickListener{
 				Intent intent = new Intent(PrizeActivity.this,
 						DHuiFuActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("z", (Serializable) lists.get(v.getId()));
+				bundle.putSerializable("z", lists.get(v.getId()));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

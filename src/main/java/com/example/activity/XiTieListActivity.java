@@ -25,7 +25,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 
 import entity.XiTieBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,14 +69,14 @@ public class XiTieListActivity extends MyBaseActivity implements
 						if ("21".equals(tplid)) {
 							Intent intent = new Intent(XiTieListActivity.this,
 									YunXipotActivity.class);
-							intent.putExtra("xitie", (Serializable) list
+							intent.putExtra("xitie", list
 									.get(position));
 							startActivity(intent);
 
 						} else if ("22".equals(tplid)) {
 							Intent intent = new Intent(XiTieListActivity.this,
 									YunQingAcitivty.class);
-							intent.putExtra("xitie", (Serializable) list
+							intent.putExtra("xitie", list
 									.get(position));
 							startActivity(intent);
 
@@ -130,7 +129,7 @@ public class XiTieListActivity extends MyBaseActivity implements
 				// 创建或者编辑
 				Intent intent2 = new Intent(XiTieListActivity.this,
 						Create_WeddingActivity.class);
-				intent2.putExtra("xitie", (Serializable) list.get(po));
+				intent2.putExtra("xitie", list.get(po));
 				startActivityForResult(intent2, 0);
 
 				break;
