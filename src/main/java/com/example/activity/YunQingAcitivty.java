@@ -405,8 +405,8 @@ public class YunQingAcitivty extends MyBaseActivity implements
 	{
 		showToast("--phone-->>"+phone);
 		Intent intentTel=new Intent();
-		intentTel.addCategory("android.intent.category.DEFAULT");
-	    intentTel.setAction("android.intent.action.DIAL");
+		intentTel.addCategory(Intent.CATEGORY_DEFAULT);
+	    intentTel.setAction(Intent.ACTION_DIAL);
 	    intentTel.setData(Uri.parse("tel:"+phone));
 	    startActivity(intentTel);
 	}
