@@ -69,7 +69,7 @@ public class XitieAdapter extends BaseAdapter{
 			hold.ac_xi_item_right_img=(ImageView) conversion.findViewById(R.id.ac_xi_item_right_img);
 			hold.ac_xitie_item_desc_tex=(TextView) conversion.findViewById(R.id.ac_xitie_item_desc_tex);
 			hold.ac_xitie_item_desc_tex.getBackground().setAlpha(30);
-			android.widget.RelativeLayout.LayoutParams params=new android.widget.RelativeLayout.LayoutParams(width, width*3/2);
+			RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(width, width*3/2);
 			hold.ac_xitie_item_img.setLayoutParams(params);
 			conversion.setTag(hold);
 		}else {

@@ -206,8 +206,8 @@ public class YunXiTieFrag extends BaseFragment implements OnClickListener {
         dialog.show();
     }
 	public void downloadApk(){
-		String sd = android.os.Environment.getExternalStorageState();
-		if(!sd.equals(android.os.Environment.MEDIA_MOUNTED)){//检测SDCard的状态,判断SDcard是否加载
+		String sd = Environment.getExternalStorageState();
+		if(!sd.equals(Environment.MEDIA_MOUNTED)){//检测SDCard的状态,判断SDcard是否加载
 			showToast("没有找到SDCard!");
 		}else{
 			HttpUtils http = new HttpUtils();

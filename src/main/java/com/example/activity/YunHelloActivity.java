@@ -120,20 +120,20 @@ public class YunHelloActivity extends MyBaseActivity implements View.OnClickList
 		View view4 = LayoutInflater.from(this).inflate(R.layout.hello_four, null);
 		View view5 = LayoutInflater.from(this).inflate(R.layout.hello_five, null);
 
-		hello_viewFlipper.addView(view1, new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				android.view.ViewGroup.LayoutParams.FILL_PARENT));
+		hello_viewFlipper.addView(view1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT));
 
-		hello_viewFlipper.addView(view5, new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				android.view.ViewGroup.LayoutParams.FILL_PARENT));
+		hello_viewFlipper.addView(view5, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT));
 
-		hello_viewFlipper.addView(view4, new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				android.view.ViewGroup.LayoutParams.FILL_PARENT));
+		hello_viewFlipper.addView(view4, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT));
 
-		hello_viewFlipper.addView(view3, new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				android.view.ViewGroup.LayoutParams.FILL_PARENT));
+		hello_viewFlipper.addView(view3, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT));
 
-		hello_viewFlipper.addView(view2, new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				android.view.ViewGroup.LayoutParams.FILL_PARENT));
+		hello_viewFlipper.addView(view2, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT));
 
 		gestureDetector = new GestureDetector(this);
 

@@ -560,7 +560,7 @@ private List<String> list =new ArrayList<String>();
 		oks.disableSSOWhenAuthorize();
 
 		// 分享时Notification的图标和文字
-		oks.setNotification(com.example.ximidemo.R.drawable.logo_icon,
+		oks.setNotification(R.drawable.logo_icon,
 				getString(R.string.app_name));
 		// title标题
 		if (title.length() < 2) {
