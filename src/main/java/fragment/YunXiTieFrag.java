@@ -186,7 +186,7 @@ public class YunXiTieFrag extends BaseFragment implements OnClickListener {
 		}
 		return versionName;
 	}
-	private void showUnlogin(String ver){
+	private void showNewVersion(String ver){
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("发现新版本");
         builder.setMessage("最新版本："+ver);
@@ -284,7 +284,7 @@ public class YunXiTieFrag extends BaseFragment implements OnClickListener {
 					Log.i("tag", nowVersion+"------版本------->>"+newVersion);
 					//需要在线跟新
 					if(newVersion>nowVersion){
-						showUnlogin(bean.version);
+						showNewVersion(bean.version);
 					}
 				}
 				list.clear();
