@@ -168,8 +168,7 @@ public class YunXiTieFrag extends BaseFragment implements OnClickListener {
 		}
 	}
 	public Integer getInteger(String content){
-		int n = Integer.valueOf(content.trim().replace(".", ""));
-		return n;
+		return Integer.valueOf(content.trim().replace(".", ""));
 	}
 	
 	/**
