@@ -74,9 +74,8 @@ public class HuiAdapter extends BaseAdapter {
 			holder = (HuiHolder) convertView.getTag();
 		}
 		ZhufuBean.Zhufu.HuiFu huifu = list.get(position);
-		int pos = position;
-		Log.i("tag", huifu.content+"-----popopo--------->>"+pos);
-		if (pos==0) {
+		Log.i("tag", huifu.content+"-----popopo--------->>"+position);
+		if (position==0) {
 			
 			
 			holder.hui_it_li_bg.setVisibility(View.GONE);
