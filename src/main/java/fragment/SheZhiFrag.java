@@ -292,7 +292,7 @@ import view.SelectPicPopupWindow;
 		utils1.send(HttpRequest.HttpMethod.POST, DemoApi.BING_USER+name, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
-				Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", 1).show();
+				Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -300,23 +300,23 @@ import view.SelectPicPopupWindow;
 				Log.i("tag", "--------绑定------->>"+response.result);
 				LoginBean lb = GsonUtils.json2Bean(response.result, LoginBean.class);
 				if(lb.fruit.equals("4")){//4：账号不存在
-					Toast.makeText(getActivity(), "账号不存在", 1).show();
+					Toast.makeText(getActivity(), "账号不存在", Toast.LENGTH_LONG).show();
 				}else if(lb.fruit.equals("0")){
-					Toast.makeText(getActivity(), "系统繁忙，请稍后重试", 1).show();
+					Toast.makeText(getActivity(), "系统繁忙，请稍后重试", Toast.LENGTH_LONG).show();
 				}else if(lb.fruit.equals("1")){//1：成功
-					Toast.makeText(getActivity(), "成功", 1).show();
+					Toast.makeText(getActivity(), "成功", Toast.LENGTH_LONG).show();
 					mSuccess.setVisibility(View.VISIBLE);
 					mBingsorts.setText("等待确认");
 				}else if(lb.fruit.equals("2")){//2:你已绑定过账户
-					Toast.makeText(getActivity(), "你已绑定过账户", 1).show();
+					Toast.makeText(getActivity(), "你已绑定过账户", Toast.LENGTH_LONG).show();
 				}else if(lb.fruit.equals("3")){//3:你绑定的账户已经成功绑定别人
-					Toast.makeText(getActivity(), "你绑定的账户已经成功绑定别人", 1).show();
+					Toast.makeText(getActivity(), "你绑定的账户已经成功绑定别人", Toast.LENGTH_LONG).show();
 				}else if(lb.fruit.equals("5")){
-					Toast.makeText(getActivity(), "想要绑定的是自己", 1).show();
+					Toast.makeText(getActivity(), "想要绑定的是自己", Toast.LENGTH_LONG).show();
 				}else if(lb.fruit.equals("6")){
-					Toast.makeText(getActivity(), "对方已开通幸福记，暂不支持绑定", 1).show();
+					Toast.makeText(getActivity(), "对方已开通幸福记，暂不支持绑定", Toast.LENGTH_LONG).show();
 				}else if(lb.fruit.equals("7")){
-					Toast.makeText(getActivity(), "该用户账号繁忙，请稍后重试", 1).show();
+					Toast.makeText(getActivity(), "该用户账号繁忙，请稍后重试", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -330,7 +330,7 @@ import view.SelectPicPopupWindow;
 		utils1.send(HttpRequest.HttpMethod.POST, DemoApi.BING_USER+name, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
-				Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", 1).show();
+				Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -338,9 +338,9 @@ import view.SelectPicPopupWindow;
 				Log.e("tag", response.result+"   *--*-*-*--*");
 				LoginBean lb = GsonUtils.json2Bean(response.result, LoginBean.class);
 				if(lb.fruit.equals("0")){
-					Toast.makeText(getActivity(), "系统错误，请稍后重试", 1).show();
+					Toast.makeText(getActivity(), "系统错误，请稍后重试", Toast.LENGTH_LONG).show();
 				}else if(lb.fruit.equals("1")){//成功
-					Toast.makeText(getActivity(), "成功", 1).show();
+					Toast.makeText(getActivity(), "成功", Toast.LENGTH_LONG).show();
 					mSuccess.setVisibility(View.GONE);
 					mBingsorts.setText("您已取消发送");
 				}
@@ -355,18 +355,18 @@ import view.SelectPicPopupWindow;
 		utils1.send(HttpRequest.HttpMethod.POST, DemoApi.REJECT_USER+name, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
-					Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", 1).show();
+					Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				LoginBean lb = GsonUtils.json2Bean(response.result, LoginBean.class);
 				if(lb.fruit.equals("2")){
-					Toast.makeText(getActivity(), "系统错误，请稍后重试", 1).show();
+					Toast.makeText(getActivity(), "系统错误，请稍后重试", Toast.LENGTH_LONG).show();
 				}else if(lb.fruit.equals("1")){//成功
-					Toast.makeText(getActivity(), "拒绝成功", 1).show();
+					Toast.makeText(getActivity(), "拒绝成功", Toast.LENGTH_LONG).show();
 				}else if(lb.fruit.equals("0")){
-					Toast.makeText(getActivity(), "失败", 1).show();
+					Toast.makeText(getActivity(), "失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -381,14 +381,14 @@ import view.SelectPicPopupWindow;
 		utils1.send(HttpRequest.HttpMethod.POST, DemoApi.BING_USER+name, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
-					Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", 1).show();
+					Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
 				LoginBean lb = GsonUtils.json2Bean(response.result, LoginBean.class);
 				if("1".equals(lb.fruit)){
-					Toast.makeText(getActivity(), "你已经同意", 1).show();
+					Toast.makeText(getActivity(), "你已经同意", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -437,7 +437,7 @@ import view.SelectPicPopupWindow;
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				dismissDia();
-					Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", 1).show();
+					Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -446,10 +446,10 @@ import view.SelectPicPopupWindow;
 				Log.i("tag", "-------文件----->>"+response.result);
 				LoginBean lb = GsonUtils.json2Bean(response.result, LoginBean.class);
 				if(lb.fruit.equals("1")){
-					Toast.makeText(getActivity(), "上传成功", 1).show();
+					Toast.makeText(getActivity(), "上传成功", Toast.LENGTH_LONG).show();
 					getListData();
 				}else{
-					Toast.makeText(getActivity(), "上传失败", 1).show();
+					Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -692,7 +692,7 @@ import view.SelectPicPopupWindow;
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode != Activity.RESULT_OK){
-			Toast.makeText(getActivity(), "返回值为空", 1).show();
+			Toast.makeText(getActivity(), "返回值为空", Toast.LENGTH_LONG).show();
 		}else{
 			switch(requestCode){
 			case 0:
@@ -704,7 +704,7 @@ import view.SelectPicPopupWindow;
 					uri = photoUri;
 				}
 				if(uri==null){
-					Toast.makeText(getActivity(), "------拍照返回值为空--->>", 1).show();
+					Toast.makeText(getActivity(), "------拍照返回值为空--->>", Toast.LENGTH_LONG).show();
 					break;
 				}
 				String path = doSelectPic(uri);
@@ -727,11 +727,11 @@ import view.SelectPicPopupWindow;
 					music_path = mp3_name;
 					String[] ss = mp3_name.split("/");
 					mMusicname.setText(ss[ss.length-1]);
-					Toast.makeText(getActivity(), "选择音乐成功", 1).show();
+					Toast.makeText(getActivity(), "选择音乐成功", Toast.LENGTH_LONG).show();
 					isNewMusic = true;
 				}else{
 					isNewMusic = false;
-					Toast.makeText(getActivity(), "该文件不是音乐文件", 1).show();
+					Toast.makeText(getActivity(), "该文件不是音乐文件", Toast.LENGTH_LONG).show();
 				}
 				break;
 			}
@@ -752,7 +752,7 @@ import view.SelectPicPopupWindow;
          Cursor c = getActivity().getContentResolver().query(selectedImage,
                  filePathColumn, null, null, null);
          if (c == null) {
-                 Toast.makeText(getActivity(), "路径选取不对", 1)
+                 Toast.makeText(getActivity(), "路径选取不对", Toast.LENGTH_LONG)
                                  .show();
          } else {
          //cursor的应用

@@ -227,7 +227,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissDia();
-						Toast.makeText(SZAttentionActivity.this, "当前网络繁忙，请检查网络。。。", 1)
+						Toast.makeText(SZAttentionActivity.this, "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG)
 								.show();
 					}
 
@@ -243,7 +243,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 							}
 						} else {
 							Toast.makeText(SZAttentionActivity.this, "没有数据",
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -272,7 +272,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						dismissDia();
-						Toast.makeText(SZAttentionActivity.this, "当前网络繁忙，请检查网络。。。", 1)
+						Toast.makeText(SZAttentionActivity.this, "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG)
 								.show();
 					}
 
