@@ -699,7 +699,7 @@ import view.SelectPicPopupWindow;
 				//直接获取bitmap
 				Uri uri;
 				if(data!=null&&data.getData()!=null){
-					uri = (Uri) data.getData();
+					uri = data.getData();
 				}else{
 					uri = photoUri;
 				}
@@ -720,7 +720,7 @@ import view.SelectPicPopupWindow;
 				}
 				break;
 			case 2://处理音乐
-				String mp3_name = doSelectPic((Uri) data.getData());
+				String mp3_name = doSelectPic(data.getData());
 				Log.i("tag", "----------mp3_name----------->>"+mp3_name);
 				
 				if(mp3_name.endsWith(".mp3")){
