@@ -393,7 +393,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 			finish();
 			break;
 		case R.id.img_search:
-			String con = atten_search_edt.getText().toString().trim().trim();
+			String con = atten_search_edt.getText().toString().trim();
 			atten_quit_tex.setVisibility(View.VISIBLE);
 			if (TextUtils.isEmpty(con)) {
 				showToast("搜索内容不可为空");
