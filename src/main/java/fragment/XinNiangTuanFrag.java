@@ -435,7 +435,7 @@ public class XinNiangTuanFrag extends BaseFragment {
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;// 获取分辨率宽度
 		offset = screenW / 3;
-		android.view.ViewGroup.LayoutParams lp = cursor.getLayoutParams();
+		ViewGroup.LayoutParams lp = cursor.getLayoutParams();
 		lp.width = offset;
 		cursor.setLayoutParams(lp);
 		offValue = new BigDecimal(getResources().getDisplayMetrics().widthPixels / 120.0).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
