@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -35,7 +36,9 @@ public class SZHTitleActivity extends MyBaseActivity implements AdapterView.OnIt
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sz_heppinesstitle);
-		getWindow().setSoftInputMode(50);
+		getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING
+						| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
 		init();
 		registerListener();
