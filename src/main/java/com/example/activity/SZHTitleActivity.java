@@ -82,8 +82,7 @@ public class SZHTitleActivity extends MyBaseActivity implements AdapterView.OnIt
 		List<HTitleEntity> list = new ArrayList<HTitleEntity>();
 
 		HTitleEntity map = new HTitleEntity();
-		String title = "这一生  非你不可";
-		map.title = title;
+		map.title = "这一生  非你不可";
 		map.img = R.drawable.icon_sure;
 		list.add(map);
 
