@@ -20,9 +20,9 @@ public class SZHTittleAdapter extends MyBaseAdapter {
 	private List<HTitleEntity> list;
 	private Context context;
 	private LayoutInflater inflater;
-	private int position1 = -1;
+	private int selectedPosition = -1;
 	public void setPosition(int position) {
-		this.position1 = position;
+		this.selectedPosition = position;
 	}
 	public SZHTittleAdapter(Context context,List<HTitleEntity> list) {
 		super(context, list);
@@ -45,7 +45,7 @@ public class SZHTittleAdapter extends MyBaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.title.setText(entity.title);
-		if (position1 != position) {
+		if (selectedPosition != position) {
 			holder.img.setVisibility(View.INVISIBLE);
 			holder.title.setTextColor(Color.GRAY);
 		}else {
