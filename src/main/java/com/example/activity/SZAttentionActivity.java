@@ -93,7 +93,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 		public void handleMessage(Message msg) {
 			click_sui_posi = msg.arg1;
 			int type = 0;
-			switch (in) {
+			switch (shownList) {
 			case 0:
 				type = suiList.get(click_sui_posi).type;
 				break;
@@ -158,7 +158,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 								showToast(captcha.Content);
 								if (captcha.success == 1
 										|| captcha.success == 3) {
-									switch (in) {
+									switch (shownList) {
 									case 0:
 										if (suiList.size() > click_sui_posi) {
 											suiList.remove(click_sui_posi);
@@ -307,7 +307,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						if (in == 0) {
+						if (shownList == 0) {
 							getListData();
 						}
 						mAttentionXF.onPullDownRefreshComplete();
@@ -354,7 +354,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 			startActivity(intent);
 		}
 		if (parent.equals(mAttentionXF.getRefreshableView())) {
-			SzInner inner = (in == 1 ? mlist : suiList).get(position);
+			SzInner inner = (shownList == 1 ? mlist : suiList).get(position);
 			jumpActivity(inner);
 		}
 
@@ -402,7 +402,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 			}
 			break;
 		case R.id.atten_quit_tex:
-			in = 0;
+			shownList = 0;
 			atten_quit_tex.setVisibility(View.GONE);
 			initListData();
 			break;
@@ -431,7 +431,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 			mAdapter.sethandle(handler);
 			mAttentionXF.getRefreshableView()
 					.setAdapter(mAdapter);
-			in = 1;
+			shownList = 1;
 		} else {
 			showToast("搜索结果为空");
 		}
@@ -618,5 +618,5 @@ public class SZAttentionActivity extends MyBaseActivity implements
 
 	private int bmpW; // 游标宽度
 	private int currIndex = 0;// 当前页卡编号
-	private int in = 0;
+	private int shownList = 0;
 }
