@@ -79,7 +79,7 @@ public class XinNiangTuanFrag extends BaseFragment {
 	private XingAdapter hunAdapter;
 	private int width;
 	private boolean suiState = true, tianState = false,hunState=false;
-	private int sui_num = 1, tian_num = 1,hun_num=1,click_sui_posi=0,click_tian_posi=0,click_hun_poci=0;
+	private int sui_num = 1, tian_num = 1,hun_num=1,click_sui_posi=0,click_tian_posi=0,click_hun_posi=0;
 	private String name="";
 	private boolean isCollectState = false;
 
@@ -113,8 +113,8 @@ public class XinNiangTuanFrag extends BaseFragment {
 					}
 					break;
 				case 2:
-					click_hun_poci = msg.arg1;
-					if (hunList.get(click_hun_poci).collect == 0) {
+					click_hun_posi = msg.arg1;
+					if (hunList.get(click_hun_posi).collect == 0) {
 						isCollectState = true;
 						collectImg(DemoApi.COLL_IMG_LIST, "2", msg.arg2);
 					} else {
@@ -235,7 +235,7 @@ public class XinNiangTuanFrag extends BaseFragment {
 									tianAdapter.notifyDataSetChanged();
 									break;
 								case 2:
-									inner = hunList.get(click_hun_poci);
+									inner = hunList.get(click_hun_posi);
 									if (inner.collect==0){
 										inner.collect=1;
 										inner.col_count+=1;
@@ -243,8 +243,8 @@ public class XinNiangTuanFrag extends BaseFragment {
 										inner.collect=0;
 										inner.col_count-=1;
 									}
-									hunList.remove(click_hun_poci);
-									hunList.add(click_hun_poci,inner);
+									hunList.remove(click_hun_posi);
+									hunList.add(click_hun_posi,inner);
 									hunAdapter.notifyDataSetChanged();
 									break;
 								
