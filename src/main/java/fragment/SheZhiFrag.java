@@ -811,12 +811,12 @@ import view.SelectPicPopupWindow;
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("cn.abel.action.broadcast")){
-				String author = intent.getStringExtra("title");
+				String title = intent.getStringExtra("title");
 				String refush = intent.getStringExtra("refush");
 				if(refush!=null&&refush.equals("1")){
 					getListData();
 				}
-				mTvHtitle.setText(author);
+				mTvHtitle.setText(title);
 			}
 		}
 	}
