@@ -768,8 +768,8 @@ import view.SelectPicPopupWindow;
 	 * @param path 路径
 	 */
 	public void scan(String path){
-		Uri date = Uri.parse("file://" + path);
-		getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, date));
+		Uri uri = Uri.parse("file://" + path);
+		getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 	}
 	
 	/**
