@@ -566,8 +566,8 @@ import view.SelectPicPopupWindow;
 				R.layout.sz_binding_pop, null);
 		popupwindow.setFocusable(true);
 		//确定
-		Button b2 = (Button) popview.findViewById(R.id.sz_binding);
-		b2.setOnClickListener(new View.OnClickListener() {
+		Button confirm = (Button) popview.findViewById(R.id.sz_binding);
+		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				//获取输入框
@@ -604,8 +604,8 @@ import view.SelectPicPopupWindow;
 		TextView info = (TextView) popview.findViewById(R.id.sz_bang_info);
 		info.setText(szinfo.bindingname + binginfo);
 		//确定
-		Button b2 = (Button) popview.findViewById(R.id.sz_binding);
-		b2.setOnClickListener(new View.OnClickListener() {
+		Button confirm = (Button) popview.findViewById(R.id.sz_binding);
+		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupwindow.dismiss();
