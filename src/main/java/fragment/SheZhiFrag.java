@@ -573,11 +573,11 @@ import view.SelectPicPopupWindow;
 				//获取输入框
 				EditText number = (EditText) popview
 						.findViewById(R.id.sz_bind_number);
-				String id = number.getText().toString().trim();
-				if(id.length()!=11){
+				String phone = number.getText().toString().trim();
+				if(phone.length()!=11){
 					showToast("请填写正确的手机格式");
 				}else{
-					bindingUser(id);
+					bindingUser(phone);
 					popupwindow.dismiss();
 				}
 			}
