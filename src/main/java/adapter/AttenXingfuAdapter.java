@@ -112,20 +112,20 @@ public class AttenXingfuAdapter extends BaseAdapter {
             bitmapUtils.display(holder.userfeng, path,
                     null, new BitmapLoadCallBack<View>() {
                         @Override
-                        public void onLoadCompleted(View param,
-                                                    String paramString, Bitmap paramT,
+                        public void onLoadCompleted(View container,
+                                                    String uri, Bitmap bitmap,
                                                     BitmapDisplayConfig arg3,
                                                     BitmapLoadFrom arg4) {
-                            int height = paramT.getHeight();
-                            int wid = paramT.getWidth();
+                            int height = bitmap.getHeight();
+                            int wid = bitmap.getWidth();
                             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width,
                                     width * height / wid);
                             layoutParams.leftMargin = 20;
                             layoutParams.rightMargin = 20;
                             layoutParams.topMargin = 80;
-                            param.setLayoutParams(layoutParams);
-                            ImageView imageView = (ImageView) param;
-                            imageView.setImageBitmap(paramT);
+                            container.setLayoutParams(layoutParams);
+                            ImageView imageView = (ImageView) container;
+                            imageView.setImageBitmap(bitmap);
                         }
 
                         @Override
