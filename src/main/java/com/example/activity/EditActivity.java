@@ -327,7 +327,7 @@ public class EditActivity extends MyBaseActivity implements OnClickListener {
 	 * 照相
 	 */
 	public void toCa() {
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		String file=System.currentTimeMillis()+"拍照";
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.TITLE, file);
