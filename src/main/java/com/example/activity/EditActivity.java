@@ -437,7 +437,7 @@ public class EditActivity extends MyBaseActivity implements OnClickListener {
 			showDia();
 			setTitle("开始上传文件");
 			HttpUtils http = new HttpUtils();
-			http.send(HttpMethod.POST, DemoApi.GET_TOKEN,(RequestParams)null,
+			http.send(HttpMethod.POST, DemoApi.GET_TOKEN,null,
 					new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
