@@ -170,8 +170,7 @@ public class TianMiActivity extends MyBaseActivity implements View.OnClickListen
 					Captcha captcha = GsonUtils.json2Bean(arg0.result, Captcha.class);
 					if (captcha != null && (captcha.success == 1 || captcha.fruit == 1)) {
 						showToast("成功");
-						TianMiInnerBean bean = new TianMiInnerBean();
-						bean = list.get(click_num);
+						TianMiInnerBean bean = list.get(click_num);
 						if (bean.is_collect == 0) {
 							bean.is_collect = 1;
 							bean.col_count++;
