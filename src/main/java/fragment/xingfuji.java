@@ -269,8 +269,7 @@ public class xingfuji extends BaseFragment implements android.view.View.OnClickL
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Activity activity = getActivity();
-		if (resultCode != activity.RESULT_OK) {
+		if (resultCode != Activity.RESULT_OK) {
 			showToast("返回值为空");
 		} else {
 			String path;
