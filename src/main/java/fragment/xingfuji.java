@@ -391,9 +391,9 @@ public class xingfuji extends BaseFragment implements android.view.View.OnClickL
 	}
 
 	public void scan(String path) {
-		Uri date = Uri.parse("file://" + path);
+		Uri uri = Uri.parse("file://" + path);
 		getActivity().sendBroadcast(
-				new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, date));
+				new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 	}
 
 	public void update(String result) {
