@@ -383,8 +383,8 @@ public class xingfuji extends BaseFragment implements android.view.View.OnClickL
 		BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = 2;
 		try {
-			Bitmap mitmap = Bimp.revitionImageSize(path);
-			image.setImageBitmap(mitmap);
+			Bitmap bitmap = Bimp.revitionImageSize(path);
+			image.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
