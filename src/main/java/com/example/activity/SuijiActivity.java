@@ -35,7 +35,6 @@ import entity.SuiInner;
 import entity.SuiOut;
 import entity.SuijiModel;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class SuijiActivity extends MyBaseActivity implements View.OnClickListene
 			case 0:
 				Intent intent=new Intent(SuijiActivity.this,SuiDetailActivity.class);
 				Bundle bundle=new Bundle();
-				bundle.putSerializable("d", (Serializable) suijiList.get(msg.arg1));
+				bundle.putSerializable("d", suijiList.get(msg.arg1));
 				intent.putExtras(bundle);
 				intent.putExtra("ss", state);
 				startActivity(intent);
