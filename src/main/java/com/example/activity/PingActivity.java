@@ -106,7 +106,7 @@ public class PingActivity extends MyBaseActivity implements View.OnClickListener
 		ac_pinglun_list
 				.getRefreshableView()
 				.setOnItemClickListener(
-						new android.widget.AdapterView.OnItemClickListener() {
+						new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(
 									AdapterView<?> arg0,
