@@ -57,7 +57,7 @@ import utils.SharedPreferencesUtils;
 
 import view.SelectPicPopupWindow;
 
-public class xingfuji extends BaseFragment implements android.view.View.OnClickListener {
+public class xingfuji extends BaseFragment implements View.OnClickListener {
 	private ImageView ac_main_wm_image, ac_main_mn_image;
 	private ImageView ac_menu_fir_image, ac_menu_two_image,
 			ac_menu_thr_image;
