@@ -64,7 +64,7 @@ public class EdWordActivity extends MyBaseActivity implements View.OnClickListen
             
             @Override  
             public void onTextChanged(CharSequence s, int start, int before, int count) {  
-                if(s.length() > 140){  
+                if(s.length() > num){  
                       
                     Toast.makeText(EdWordActivity.this,
                     		"分类的字数最多为140个", Toast.LENGTH_LONG).show();  
