@@ -23,14 +23,14 @@ import utils.CommonUtil;
 
 public class EditAdapter extends BaseAdapter {
     private Context context;
-    private List<UploadModel> list2;
+    private List<UploadModel> list;
     private BitmapUtils bitmapUtils;
     private Handler handler;
 
-    public EditAdapter(Context context, List<UploadModel> list2, Handler handler) {
+    public EditAdapter(Context context, List<UploadModel> list, Handler handler) {
         this.context = context;
         this.handler = handler;
-        this.list2 = list2;
+        this.list = list;
         bitmapUtils = new BitmapUtils(context);
         bitmapUtils.configDefaultLoadingImage(R.drawable.icon_defalt);
         bitmapUtils.configDefaultLoadFailedImage(R.drawable.icon_defalt);
@@ -38,12 +38,12 @@ public class EditAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return list2.size();
+        return list.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return list2.size() == 0 ? null : list2.get(position);
+        return list.size() == 0 ? null : list.get(position);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class EditAdapter extends BaseAdapter {
                 handler.sendMessage(message);
             }
         });
-        if (list2.size() > position) {
-            UploadModel model = list2.get(position);
+        if (list.size() > position) {
+            UploadModel model = list.get(position);
             String type = model.type;
             holder.ac_ed_desc_text.setText(model.title);
             if (type.equals("text")) {
