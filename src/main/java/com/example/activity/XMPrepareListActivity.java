@@ -95,7 +95,7 @@ public class XMPrepareListActivity extends MyBaseActivity implements AdapterView
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						dismissDia();
-						Toast.makeText(XMPrepareListActivity.this, "当前网络繁忙，请检查网络。。。", 1).show();
+						Toast.makeText(XMPrepareListActivity.this, "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -103,7 +103,7 @@ public class XMPrepareListActivity extends MyBaseActivity implements AdapterView
 						mlist = PrepareParser.lieBiao(arg0.result);
 						if(mlist==null)
 						{
-							Toast.makeText(XMPrepareListActivity.this, "没有数据", 1).show();
+							Toast.makeText(XMPrepareListActivity.this, "没有数据", Toast.LENGTH_LONG).show();
 						}
 						adapter = new PrepareAdapter(XMPrepareListActivity.this,mlist);
 						mPlistview.getRefreshableView().setAdapter(adapter);
