@@ -179,7 +179,7 @@ public class XMMatteraAddActivity extends MyBaseActivity implements
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				dismissDia();
 				AddBean lb = GsonUtils.json2Bean(responseInfo.result, AddBean.class);
-				Log.i("tag", "--------删除----->>"+(String) responseInfo.result);
+				Log.i("tag", "--------删除----->>"+responseInfo.result);
 				if (lb != null) {// 显示提示信息
 					showToast(lb.content);
 					if (lb.success.equals("3") || lb.success.equals("1")) {
@@ -220,7 +220,7 @@ public class XMMatteraAddActivity extends MyBaseActivity implements
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dismissDia();
-							Log.i("tag", "-------------添加成功-------------->>"+(String) responseInfo.result);
+							Log.i("tag", "-------------添加成功-------------->>"+responseInfo.result);
 							AddBean lb = GsonUtils.json2Bean(responseInfo.result, AddBean.class);
 							if (lb != null) {
 								showToast(lb.content);
@@ -281,7 +281,7 @@ public class XMMatteraAddActivity extends MyBaseActivity implements
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							dismissDia();
 							Log.i("tag", "------修改事项-------->>"
-									+ (String) responseInfo.result);
+									+ responseInfo.result);
 							AddBean lb = GsonUtils.json2Bean(responseInfo.result,
 									AddBean.class);
 							if (lb != null) {// 显示提示信息

@@ -234,7 +234,7 @@ public class XMMattersActivity extends MyBaseActivity implements View.OnClickLis
 				long day = entity.timing;
 				List<MattersEntity> list;
 				if (map2.containsKey(day))
-					list = (List<MattersEntity>) map2.get(day);
+					list = map2.get(day);
 				else
 					list = new ArrayList<MattersEntity>();
 				list.add(entity);
@@ -272,7 +272,7 @@ public class XMMattersActivity extends MyBaseActivity implements View.OnClickLis
 			if (!map.containsKey(type)) {
 				lists = new ArrayList<MattersEntity>();
 			} else {
-				lists = ((List<MattersEntity>) map.get(type));
+				lists = map.get(type);
 			}
 			lists.add(matters);
 			if (!list.contains(type)){
