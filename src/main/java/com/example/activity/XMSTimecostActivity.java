@@ -200,8 +200,8 @@ public class XMSTimecostActivity extends MyBaseActivity implements
 			if (map1.size() == 0) {
 				for (int i = 0; i < childlist.size(); i++) {
 					CostEntity cost = childlist.get(i);
-					String type = childlist.get(i).type.toString().trim()
-							+ childlist.get(i).typeid.toString().trim();
+					String type = childlist.get(i).type.trim()
+							+ childlist.get(i).typeid.trim();
 					if (!map1.containsKey(type)) {
 						costList = new ArrayList<CostEntity>();
 					} else {
