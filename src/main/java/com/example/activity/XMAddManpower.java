@@ -88,9 +88,9 @@ public class XMAddManpower extends MyBaseActivity implements View.OnClickListene
 		}
 	}
 	private String creatDate(){
-		return new StringBuilder().append(mCalendar.get(Calendar.YEAR))
-				.append("-").append(mCalendar.get(Calendar.MONTH) + 1)
-				.append("-").append(mCalendar.get(Calendar.DATE)).append("").toString();
+		return mCalendar.get(Calendar.YEAR)
+				+ "-" + (mCalendar.get(Calendar.MONTH) + 1)
+				+ "-" + mCalendar.get(Calendar.DATE);
 	}
 	public void init() {
 		edt_role = (EditText) findViewById(R.id.edt_role);
@@ -197,8 +197,8 @@ private void showDate(){
 	/**
 	 * Spinner选择Item
 	 */
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		String name = role[arg2];
+	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		String name = role[position];
 		edt_role.setText(name);
 	}
 
@@ -318,7 +318,7 @@ private void showDate(){
 					try {
 						AddGiftBean lb = GsonUtils.json2Bean(re, AddGiftBean.class);
 						if (lb != null) {
-							XMAddManpower.this.showToast(lb.Content);
+							showToast(lb.Content);
 							if (lb.success.equals("1")) {
 								intent = new Intent();
 								intent.setAction("manpower");
