@@ -66,13 +66,13 @@ public class XiMiShuFrag extends BaseFragment implements OnItemClickListener{
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		phone1 = SharedPreferencesUtils.getString(getActivity(), LocalConfig.U, "");
 		if(phone1.length()<5){
 			intent = new Intent(getActivity(), HLloginActiivty.class);
 			startActivity(intent);
 		}else{
-			switch (arg2) {
+			switch (position) {
 			
 			case 0:
 				//用户信息
