@@ -28,10 +28,10 @@ public class XMGuestAdapter extends BaseAdapter {
     private String state;
     private Handler handler;
     public XMGuestAdapter(Context context, List<SeatGuestEntity> seatList,
-                          String str, Handler handler) {
+                          String state, Handler handler) {
         super();
         this.context = context;
-        this.state = str;
+        this.state = state;
         this.list = seatList;
         this.handler = handler;
     }
