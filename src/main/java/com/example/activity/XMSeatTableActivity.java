@@ -277,7 +277,7 @@ public class XMSeatTableActivity extends MyBaseActivity implements
 	 * 更新宾客信息
 	 */
 	public void updateGuest(String name, String mobile, String dinner_number,
-			String whose, String t_id, String ccc, String remark) {
+			String whose, String guestId, String tableId, String remark) {
 		if (name.equals("") && mobile.equals("")) {
 			Toast.makeText(this, "名字与电话号码不能为空", Toast.LENGTH_LONG).show();
 		} else {
@@ -289,11 +289,11 @@ public class XMSeatTableActivity extends MyBaseActivity implements
 			params.addBodyParameter("mobile", mobile);
 			params.addBodyParameter("dinner_number", dinner_number);
 			params.addBodyParameter("whose", whose);
-			if (!TextUtils.isEmpty(ccc))
-				params.addBodyParameter("t_id", ccc);
-			Log.i("tag", "------------ccc--------->>" + ccc);
+			if (!TextUtils.isEmpty(tableId))
+				params.addBodyParameter("t_id", tableId);
+			Log.i("tag", "------------tableId--------->>" + tableId);
 			params.addBodyParameter("remark", remark);
-			params.addBodyParameter("id", t_id);
+			params.addBodyParameter("id", guestId);
 			utils1.send(HttpRequest.HttpMethod.POST, DemoApi.INSERT_GUEST + phone1, params,
 					new RequestCallBack<String>() {
 
