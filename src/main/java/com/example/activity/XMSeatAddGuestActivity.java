@@ -48,7 +48,7 @@ public class XMSeatAddGuestActivity extends MyBaseActivity implements View.OnCli
 	private String[] table = { "请选择桌位" };
 	private ArrayAdapter<String> adapter1;
 	private String phone1;
-	private String table_id = "";
+	private String guest_id = "";
 	private String tid;
 	private Intent intent;
 	/* 混合数据 */
@@ -94,7 +94,7 @@ public class XMSeatAddGuestActivity extends MyBaseActivity implements View.OnCli
 	public void getData() {
 		intent = getIntent();
 		tid = intent.getStringExtra("tid");
-		table_id = intent.getStringExtra("id");
+		guest_id = intent.getStringExtra("id");
 		intent.getStringExtra("phone");
 		String whose = intent.getStringExtra("whose");
 		if (whose != null) {
@@ -118,7 +118,7 @@ public class XMSeatAddGuestActivity extends MyBaseActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.img_guest_add:
-			if (TextUtils.isEmpty(table_id)) {
+			if (TextUtils.isEmpty(guest_id)) {
 				insertData();
 			} else {
 				updateGuest();
@@ -194,7 +194,7 @@ public class XMSeatAddGuestActivity extends MyBaseActivity implements View.OnCli
 			} else {
 				params.addBodyParameter("t_id", t_id.substring(0, t_id.length() - 2));
 			}
-			params.addBodyParameter("id", table_id);
+			params.addBodyParameter("id", guest_id);
 			utils.send(HttpRequest.HttpMethod.POST, DemoApi.INSERT_GUEST + phone1, params, new RequestCallBack<String>() {
 				public void onFailure(HttpException arg0, String arg1) {
 					dismissDia();
@@ -221,7 +221,7 @@ public class XMSeatAddGuestActivity extends MyBaseActivity implements View.OnCli
 	public void deleteGuest() {
 		HttpUtils utils = new HttpUtils();
 		showDia();
-		utils.send(HttpRequest.HttpMethod.POST, DemoApi.DELETE_GUEST + phone1 + "&id=" + table_id, new RequestCallBack<String>() {
+		utils.send(HttpRequest.HttpMethod.POST, DemoApi.DELETE_GUEST + phone1 + "&id=" + guest_id, new RequestCallBack<String>() {
 			public void onFailure(HttpException arg0, String arg1) {
 				dismissDia();
 				showToast("2131230833");
@@ -264,7 +264,7 @@ public class XMSeatAddGuestActivity extends MyBaseActivity implements View.OnCli
 	}
 
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		if (table_id != null) {
+		if (guest_id != null) {
 			if (app.list.get(position).equals("请选择桌位")) {
 				if (!TextUtils.isEmpty(tid)) {
 					mTxtNumber.setText(tid + "号桌");

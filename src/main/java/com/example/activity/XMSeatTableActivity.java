@@ -62,7 +62,7 @@ public class XMSeatTableActivity extends MyBaseActivity implements
 	List<SeatGuestEntity> lists = new ArrayList<SeatGuestEntity>();
 
 	private TextView phone, tname, mobile, whose, dinner_number, tremark,
-			tt_id, table_id;
+			tt_id, guest_id;
 	private String t_id;
 
 	private MyBroadcastReciver myBroadcastReciver;
@@ -250,7 +250,7 @@ public class XMSeatTableActivity extends MyBaseActivity implements
 		dinner_number = (TextView) v.findViewById(R.id.xm_guest_dinner);
 		tremark = (TextView) v.findViewById(R.id.xm_guest_remark);
 		tt_id = (TextView) v.findViewById(R.id.xm_guest_tid);
-		table_id = (TextView) v.findViewById(R.id.xm_guest_id);
+		guest_id = (TextView) v.findViewById(R.id.xm_guest_id);
 
 		intentData();
 	}
@@ -262,7 +262,7 @@ public class XMSeatTableActivity extends MyBaseActivity implements
 		intent = new Intent(XMSeatTableActivity.this,
 				XMSeatAddGuestActivity.class);
 		intent.putExtra("tid", tt_id.getText().toString());
-		intent.putExtra("id", table_id.getText().toString());
+		intent.putExtra("id", guest_id.getText().toString());
 		intent.putExtra("phone", phone.getText().toString());
 		intent.putExtra("tname", tname.getText().toString());
 		intent.putExtra("mobile", mobile.getText().toString());
