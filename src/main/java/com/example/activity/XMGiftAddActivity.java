@@ -162,9 +162,9 @@ public class XMGiftAddActivity extends MyBaseActivity implements
 			HttpUtils http = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("name", mName.getText().toString());
-			String p= mPhone.getText().toString().trim().trim();
-			params.addBodyParameter("mobile", p);
-			Log.i("tag", "----------phone------------>>"+p);
+			String mobile= mPhone.getText().toString().trim();
+			params.addBodyParameter("mobile", mobile);
+			Log.i("tag", "----------phone------------>>"+mobile);
 			params.addBodyParameter("money", mMoney.getText().toString());
 			params.addBodyParameter("whose", mWhoseguest.getSelectedItem().toString());
 			params.addBodyParameter("type", mTypeguest.getSelectedItem().toString());
