@@ -190,8 +190,8 @@ public class XMGiftActivity extends MyBaseActivity implements View.OnClickListen
 				ac_gift_search_text.setText("搜索");
 				ac_gift_name_search_edt.setText("");
 			} else {
-				String path = ac_gift_name_search_edt.getText().toString().trim();
-				if (TextUtils.isEmpty(path)) {
+				String keyword = ac_gift_name_search_edt.getText().toString().trim();
+				if (TextUtils.isEmpty(keyword)) {
 					showToast("搜索内容不可为空");
 				} else {
 					isSearching = true;
@@ -203,7 +203,7 @@ public class XMGiftActivity extends MyBaseActivity implements View.OnClickListen
 							searchList.clear();
 						}
 						for (GiftEntity entity : giftlist) {
-							if (entity.name.contains(path)) {
+							if (entity.name.contains(keyword)) {
 								searchList.add(entity);
 							}
 						}
