@@ -355,10 +355,10 @@ public class XMGiftActivity extends MyBaseActivity implements View.OnClickListen
 							Collections.sort(giftlist, new Comparator<GiftEntity>() {
 
 								@Override
-								public int compare(GiftEntity gift, GiftEntity gfit) {
-									float date1 = Float.parseFloat(gift.money);
-									float date2 = Float.parseFloat(gfit.money);
-									return Float.compare(date2, date1);
+								public int compare(GiftEntity gift, GiftEntity other) {
+									float money1 = Float.parseFloat(gift.money);
+									float money2 = Float.parseFloat(other.money);
+									return Float.compare(money2, money1);
 								}
 							});
 							adapter.notifyDataSetChanged();
@@ -415,10 +415,10 @@ public class XMGiftActivity extends MyBaseActivity implements View.OnClickListen
 							
 							Collections.sort(giftlist, new Comparator<GiftEntity>() {
 								@Override
-								public int compare(GiftEntity gift, GiftEntity gfit) {
-									float date1 = Float.parseFloat(gift.money);
-									float date2 = Float.parseFloat(gfit.money);
-									return Float.compare(date1, date2);
+								public int compare(GiftEntity gift, GiftEntity other) {
+									float money1 = Float.parseFloat(gift.money);
+									float money2 = Float.parseFloat(other.money);
+									return Float.compare(money1, money2);
 								}
 							});
 							adapter.notifyDataSetChanged();
