@@ -482,23 +482,23 @@ public class XMGiftActivity extends MyBaseActivity implements View.OnClickListen
 						// 按 whose 分组并累计每组金额
 						for (int i = 0; i < giftlist.size(); i++) {
 							
-							GiftEntity cost=giftlist.get(i);
+							GiftEntity gift=giftlist.get(i);
 							long moneynum =0;
-							String time=giftlist.get(i).whose;
-							if (!map.containsKey(time)) {
+							String whose=giftlist.get(i).whose;
+							if (!map.containsKey(whose)) {
 								lists=new ArrayList<GiftEntity>();
 							}else {
-								moneynum=moneyMap.get(time);
-								lists =map.get(time);
+								moneynum=moneyMap.get(whose);
+								lists =map.get(whose);
 							}
-							moneynum=moneynum+Math.round(Double.parseDouble(cost.money.trim()));
-							moneyMap.put(time, moneynum);
+							moneynum=moneynum+Math.round(Double.parseDouble(gift.money.trim()));
+							moneyMap.put(whose, moneynum);
 							//map 是分组的数据
-							lists.add(cost);
-							if (!list.contains(time)) {
-								list.add(time);
+							lists.add(gift);
+							if (!list.contains(whose)) {
+								list.add(whose);
 							}
-							map.put(time, lists);
+							map.put(whose, lists);
 						}
 						mAdapter.notifyDataSetChanged();
 
