@@ -267,16 +267,16 @@ public class XMMattersActivity extends MyBaseActivity implements View.OnClickLis
 			}
 			long tt = time * 24 * 1000 * 3600;
 			long total = weddingtime - tt;
-			String type = CommonUtil.formatDate(total, "yyyy-MM-dd");
+			String date = CommonUtil.formatDate(total, "yyyy-MM-dd");
 			long nowtime = System.currentTimeMillis();
-			if (!map.containsKey(type)) {
+			if (!map.containsKey(date)) {
 				lists = new ArrayList<MattersEntity>();
 			} else {
-				lists = map.get(type);
+				lists = map.get(date);
 			}
 			lists.add(matters);
-			if (!list.contains(type)){
-				list.add(type);
+			if (!list.contains(date)){
+				list.add(date);
 				boolean state;
 				if(nowtime > total){
 					state = false;
@@ -285,7 +285,7 @@ public class XMMattersActivity extends MyBaseActivity implements View.OnClickLis
 				}
 				booleanList.add(state);
 			}
-			map.put(type, lists);
+			map.put(date, lists);
 		}
 		MattersAdapter adapter = new MattersAdapter(this, list, map,timeList,booleanList);
 		matterlist.getRefreshableView().setGroupIndicator(null);
