@@ -197,15 +197,15 @@ public class XMMatteraAddActivity extends MyBaseActivity implements
 	public void addData() {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		String con1 = xm_edt_title.getText().toString().trim();
-		String con2 = xm_edt_date.getText().toString().trim();
-		String con3 = xm_edt_time.getText().toString().trim();
-		if (!TextUtils.isEmpty(con1) && !TextUtils.isEmpty(con2)) {
+		String title = xm_edt_title.getText().toString().trim();
+		String eventTime = xm_edt_date.getText().toString().trim();
+		String remindTime = xm_edt_time.getText().toString().trim();
+		if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(eventTime)) {
 			params.addBodyParameter("state", state);
 			params.addBodyParameter("marriage_time", MyApplication.widdingtime);
-			params.addBodyParameter("name", con1);
-			params.addBodyParameter("event_time", con2);
-			params.addBodyParameter("remind_time", con3);
+			params.addBodyParameter("name", title);
+			params.addBodyParameter("event_time", eventTime);
+			params.addBodyParameter("remind_time", remindTime);
 			params.addBodyParameter("status", "2");
 			params.addBodyParameter("comment", mRemark.getText().toString());
 			String path = DemoApi.INSERT_MATTER + phone1;
@@ -257,13 +257,13 @@ public class XMMatteraAddActivity extends MyBaseActivity implements
 	public void updateData(String typeid) {
 		HttpUtils utils = new HttpUtils();
 		RequestParams params = new RequestParams();
-		String con1 = xm_edt_title.getText().toString();
-		String con2 = xm_edt_date.getText().toString();
-		String con3 = xm_edt_time.getText().toString();
-		if (!TextUtils.isEmpty(con1) && !TextUtils.isEmpty(con2)) {
-			params.addBodyParameter("name", con1);
-			params.addBodyParameter("event_time", con2);
-			params.addBodyParameter("remind_time", con3);
+		String title = xm_edt_title.getText().toString();
+		String eventTime = xm_edt_date.getText().toString();
+		String remindTime = xm_edt_time.getText().toString();
+		if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(eventTime)) {
+			params.addBodyParameter("name", title);
+			params.addBodyParameter("event_time", eventTime);
+			params.addBodyParameter("remind_time", remindTime);
 			params.addBodyParameter("marriage_time", MyApplication.widdingtime);
 			params.addBodyParameter("status", "2");
 			params.addBodyParameter(typeid, id);
