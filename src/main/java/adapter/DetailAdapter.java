@@ -88,18 +88,18 @@ public class DetailAdapter extends BaseAdapter {
                     bitmapUtils.display(holder.imageView, path,
                             new BitmapLoadCallBack<View>() {
                                 @Override
-                                public void onLoadCompleted(View param,
-                                                            String paramString, Bitmap paramT,
+                                public void onLoadCompleted(View container,
+                                                            String uri, Bitmap bitmap,
                                                             BitmapDisplayConfig arg3,
                                                             BitmapLoadFrom arg4) {
-                                    int height = paramT.getHeight();
-                                    int wid = paramT.getWidth();
-                                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) param
+                                    int height = bitmap.getHeight();
+                                    int wid = bitmap.getWidth();
+                                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) container
                                             .getLayoutParams();
                                     layoutParams.width = width;
                                     layoutParams.height = width * height / wid;
-                                    ImageView imageView = (ImageView) param;
-                                    imageView.setImageBitmap(paramT);
+                                    ImageView imageView = (ImageView) container;
+                                    imageView.setImageBitmap(bitmap);
                                 }
 
                                 @Override
