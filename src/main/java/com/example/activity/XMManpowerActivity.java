@@ -176,8 +176,6 @@ public class XMManpowerActivity extends MyBaseActivity implements
 		String title = getString(R.string.app_name);
 		oks.setTitle(title);
 		oks.setTitleUrl(url);// 点击跳转
-		if (content.length() < 2)
-		;
 		oks.setText(url);
 		String imgpath = "http://share-host.example/tpl/Wap/default/common/css/cost/image/xin.png";
 		oks.setImageUrl(imgpath);
