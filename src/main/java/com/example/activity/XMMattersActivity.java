@@ -60,7 +60,7 @@ public class XMMattersActivity extends MyBaseActivity implements View.OnClickLis
 	private MattersAdapter adapter;
 	private Map<String, List<MattersEntity>> map = new HashMap<String, List<MattersEntity>>();
 	private Map<Long, List<MattersEntity>> map2 = new HashMap<Long, List<MattersEntity>>();
-	private List<Long> l = new ArrayList<Long>();
+	private List<Long> countdownDays = new ArrayList<Long>();
 	List<String> list = new ArrayList<String>();
 	List<String> mlist = new ArrayList<String>();
 	List<Boolean> booleanList = new ArrayList<Boolean>();
@@ -212,16 +212,16 @@ public class XMMattersActivity extends MyBaseActivity implements View.OnClickLis
 	}
 
 	private void initlist() {
-		l.add((long) 180);
-		l.add((long) 90);
-		l.add((long) 60);
-		l.add((long) 45);
-		l.add((long) 30);
-		l.add((long) 14);
-		l.add((long) 7);
-		l.add((long) 3);
-		l.add((long) 1);
-		l.add((long) 0);
+		countdownDays.add((long) 180);
+		countdownDays.add((long) 90);
+		countdownDays.add((long) 60);
+		countdownDays.add((long) 45);
+		countdownDays.add((long) 30);
+		countdownDays.add((long) 14);
+		countdownDays.add((long) 7);
+		countdownDays.add((long) 3);
+		countdownDays.add((long) 1);
+		countdownDays.add((long) 0);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -240,9 +240,9 @@ public class XMMattersActivity extends MyBaseActivity implements View.OnClickLis
 				list.add(entity);
 				map2.put(day, list);
 			}
-			for (int i = 0; i < l.size(); i++) {
-				if (map2.containsKey(l.get(i))) {
-					List<MattersEntity> mlist = map2.get(l.get(i));
+			for (int i = 0; i < countdownDays.size(); i++) {
+				if (map2.containsKey(countdownDays.get(i))) {
+					List<MattersEntity> mlist = map2.get(countdownDays.get(i));
 					for (MattersEntity ss : mlist) {
 						datalist.add(ss);
 					}
