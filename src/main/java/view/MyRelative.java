@@ -52,8 +52,7 @@ public class MyRelative extends RelativeLayout {
 		this.item_img.setBackgroundResource(R.drawable.prize_default_icon);
 		this.item_desc_text.setText(zhufuBean.content);
 		this.item_user_name_tex.setText(zhufuBean.userName);
-		String tim=CommonUtil.formatDate(zhufuBean.time);
-		this.item_time_tex.setText(tim);
+		this.item_time_tex.setText(CommonUtil.formatDate(zhufuBean.time));
 	}
 	/****
 	 * 旋转动画
