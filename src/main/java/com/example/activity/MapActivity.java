@@ -229,7 +229,7 @@ public class MapActivity extends Activity{
 		if (CommonUtil.isAvilible(MapActivity.this,"com.autonavi.minimap")) {
 			
 			try {
-				Intent intent = new Intent ("android.intent.action.VIEW",   Uri.parse("androidamap://route?sourceApplication=softname&" +
+				Intent intent = new Intent (Intent.ACTION_VIEW,   Uri.parse("androidamap://route?sourceApplication=softname&" +
 						"slat="+lat+"&slon="+lon+"&sname=我的位置 &dlat="+slat+"&dlon="+slon+"&dname=目的地&dev=0&m=0&t=2&showType=1"));      intent.setPackage("com.autonavi.minimap");      startActivity(intent);
 			} catch (Exception e) {
                 e.printStackTrace();

@@ -318,7 +318,7 @@ public class SZUpdateActivity extends MyBaseActivity implements View.OnClickList
 	 */
 	public void toCa() {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			String filename = System.currentTimeMillis() + "拍照";
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.TITLE, filename);
