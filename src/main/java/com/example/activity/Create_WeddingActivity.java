@@ -714,10 +714,10 @@ public class Create_WeddingActivity extends MyBaseActivity implements
 
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = 2;
-		Bitmap mitmap;
+		Bitmap bitmap;
 		try {
-			mitmap = Bimp.revitionImageSize(path);
-			image.setImageBitmap(mitmap);
+			bitmap = Bimp.revitionImageSize(path);
+			image.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -759,7 +759,7 @@ public class Create_WeddingActivity extends MyBaseActivity implements
 
 				Intent i = new Intent(
 						Intent.ACTION_PICK,
-						android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+						MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				startActivityForResult(i, 3);
 
 				break;

@@ -115,7 +115,7 @@ public class XiTieListActivity extends MyBaseActivity implements
 	}
 
 	private Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			int po = msg.arg1;
 			switch (msg.what) {
 			case 0:

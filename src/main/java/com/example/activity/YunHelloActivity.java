@@ -446,7 +446,7 @@ public class YunHelloActivity extends MyBaseActivity implements View.OnClickList
 	// ===============发送短信===================
 	private void sendSMS(String phone) {
 		Uri smsToUri = Uri.parse("smsto:" + phone);
-		Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
+		Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 		intent.putExtra("sms_body", "");
 		startActivity(intent);
 	}

@@ -413,7 +413,7 @@ public class YunQingAcitivty extends MyBaseActivity implements
 	
 	private void sendSMS(String phone){
 			Uri smsToUri = Uri.parse("smsto:"+phone);
-			Intent intent = new Intent(android.content.Intent.ACTION_SENDTO, smsToUri);
+			Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 			intent.putExtra("sms_body", "");
 			startActivity(intent);
 	}

@@ -468,7 +468,7 @@ private List<String> list =new ArrayList<String>();
 	// 发短信
 	private void sendSMS(String phone) {
 		Uri smsToUri = Uri.parse("smsto:" + phone);
-		Intent intent = new Intent(android.content.Intent.ACTION_SENDTO,
+		Intent intent = new Intent(Intent.ACTION_SENDTO,
 				smsToUri);
 		intent.putExtra("sms_body", "");
 		startActivity(intent);
