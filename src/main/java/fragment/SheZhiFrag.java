@@ -284,12 +284,12 @@ import view.SelectPicPopupWindow;
 	
 	//发出绑定请求
 	public void bindingUser(String phone){
-		HttpUtils utils1 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		//send发送方法
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone2", phone);
 		params.addBodyParameter("sorts", "2");
-		utils1.send(HttpRequest.HttpMethod.POST, DemoApi.BING_USER+name, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, DemoApi.BING_USER+name, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG).show();
@@ -323,11 +323,11 @@ import view.SelectPicPopupWindow;
 	}
 	//取消绑定账户请求
 	public void unbingUser(){
-		HttpUtils utils1 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		//send发送方法
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sorts", "3");
-		utils1.send(HttpRequest.HttpMethod.POST, DemoApi.BING_USER+name, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, DemoApi.BING_USER+name, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
 				Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG).show();
@@ -350,9 +350,9 @@ import view.SelectPicPopupWindow;
 	
 	//拒绝绑定
 	public void rejectUser(){
-		HttpUtils utils1 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		//send发送方法
-		utils1.send(HttpRequest.HttpMethod.POST, DemoApi.REJECT_USER+name, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, DemoApi.REJECT_USER+name, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
 					Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG).show();
@@ -374,11 +374,11 @@ import view.SelectPicPopupWindow;
 	
 	//同意绑定
 	public void agreeUser(){
-		HttpUtils utils1 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		//send发送方法
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sorts", "1");
-		utils1.send(HttpRequest.HttpMethod.POST, DemoApi.BING_USER+name, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, DemoApi.BING_USER+name, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {
 					Toast.makeText(getActivity(), "当前网络繁忙，请检查网络。。。", Toast.LENGTH_LONG).show();
@@ -398,7 +398,7 @@ import view.SelectPicPopupWindow;
 	//发送修改信息请求
 	public void updateData(){
 		showDia();
-		HttpUtils utils1 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		//send发送方法
 		RequestParams params = new RequestParams();
 		if(user_image_path.length()>3){
@@ -424,7 +424,7 @@ import view.SelectPicPopupWindow;
 		if(xfjid!=null&&xfjid.length()>0)
 			params.addBodyParameter("xfjid", xfjid);
 		
-		utils1.send(HttpRequest.HttpMethod.POST, DemoApi.INSERT_INFO+name, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, DemoApi.INSERT_INFO+name, params, new RequestCallBack<String>() {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 				super.onLoading(total, current, isUploading);
@@ -467,12 +467,12 @@ import view.SelectPicPopupWindow;
 	//获取设置数据
 	public void getListData(){
 		name = SharedPreferencesUtils.getString(getActivity(), LocalConfig.U, "");
-		HttpUtils utils1 = new HttpUtils();
+		HttpUtils http = new HttpUtils();
 		showDia();
 		//send发送方法
 		String path = DemoApi.SELETE_INFO + name;
 		Log.i("tag", "---------设置数据--------->>"+path);
-		utils1.send(HttpRequest.HttpMethod.POST, path, 
+		http.send(HttpRequest.HttpMethod.POST, path, 
 				new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String message) {

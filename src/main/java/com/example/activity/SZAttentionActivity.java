@@ -210,8 +210,8 @@ public class SZAttentionActivity extends MyBaseActivity implements
 	 */
 	public void getGridData() {
 		showDia();
-		HttpUtils utils1 = new HttpUtils();
-		utils1.send(HttpRequest.HttpMethod.POST, DemoApi.SELETE_ATT + phone,
+		HttpUtils http = new HttpUtils();
+		http.send(HttpRequest.HttpMethod.POST, DemoApi.SELETE_ATT + phone,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -255,8 +255,8 @@ public class SZAttentionActivity extends MyBaseActivity implements
 	 */
 	public void getListData() {
 		showDia();
-		HttpUtils utils1 = new HttpUtils();
-		utils1.send(HttpRequest.HttpMethod.POST, DemoApi.SELETE_XINGFU + phone,
+		HttpUtils http = new HttpUtils();
+		http.send(HttpRequest.HttpMethod.POST, DemoApi.SELETE_XINGFU + phone,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -283,7 +283,7 @@ public class XMSeatTableActivity extends MyBaseActivity implements
 		} else {
 
 			showDia();
-			HttpUtils utils1 = new HttpUtils();
+			HttpUtils http = new HttpUtils();
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("name", name);
 			params.addBodyParameter("mobile", mobile);
@@ -294,7 +294,7 @@ public class XMSeatTableActivity extends MyBaseActivity implements
 			Log.i("tag", "------------tableId--------->>" + tableId);
 			params.addBodyParameter("remark", remark);
 			params.addBodyParameter("id", guestId);
-			utils1.send(HttpRequest.HttpMethod.POST, DemoApi.INSERT_GUEST + phone1, params,
+			http.send(HttpRequest.HttpMethod.POST, DemoApi.INSERT_GUEST + phone1, params,
 					new RequestCallBack<String>() {
 
 						@Override
