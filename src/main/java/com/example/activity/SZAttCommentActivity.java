@@ -40,7 +40,7 @@ public class SZAttCommentActivity extends MyBaseActivity implements
 
 	private Intent intent;
 	private String id;
-	private String phone;
+	private String phone1;
 
 	@SuppressLint("InlinedApi")
 	@Override
@@ -52,7 +52,7 @@ public class SZAttCommentActivity extends MyBaseActivity implements
 						| WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 		intent = this.getIntent();
 		this.id = intent.getStringExtra("id");
-		phone = SharedPreferencesUtils.getString(this, LocalConfig.U, "");
+		phone1 = SharedPreferencesUtils.getString(this, LocalConfig.U, "");
 
 		getData();
 		init();
@@ -97,7 +97,7 @@ public class SZAttCommentActivity extends MyBaseActivity implements
 		params.addBodyParameter("imgid", id);
 		params.addBodyParameter("content", mPLcontent.getText().toString());
 		Log.e("tag", mPLcontent.getText().toString()+"图片的id"+id);
-		httpUtils.send(HttpRequest.HttpMethod.POST, DemoApi.INSERT_IMGATT+phone,params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, DemoApi.INSERT_IMGATT+phone1,params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -79,7 +79,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 	private boolean byBtn = false; // 是否点击Btn,点中为true
 	private ImageView mImgReturn;
 
-	private String phone;
+	private String phone1;
 	private List<SzInner> suiList = new ArrayList<SzInner>();
 	private ArrayList<SzInner> mlist = new ArrayList<SzInner>();
 	private ArrayList<SZAttImgEntitiy> mImglist = new ArrayList<SZAttImgEntitiy>();
@@ -113,7 +113,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.sz_attention_mian);
 
-		phone = SharedPreferencesUtils.getString(this, LocalConfig.U, "");
+		phone1 = SharedPreferencesUtils.getString(this, LocalConfig.U, "");
 		LayoutInflater mInflater = getLayoutInflater();
 		mVimg = mInflater.inflate(R.layout.sz_attention_viewpage1, null);
 		mVquan = mInflater.inflate(R.layout.sz_attention_viewpage2, null);
@@ -138,7 +138,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 			showDia();
 			HttpUtils http = new HttpUtils();
 			String path = DemoApi.COLL_IMG_LIST + "&suiji=" + imgid + "&type="
-					+ type + "&uid=" + phone + "&del=123";
+					+ type + "&uid=" + phone1 + "&del=123";
 			Log.i("tag", imgid + "------- XFSJApi.TIANMI------>>"
 					+ path);
 			http.send(HttpRequest.HttpMethod.POST, path, null,
@@ -211,7 +211,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 	public void getGridData() {
 		showDia();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, DemoApi.SELETE_ATT + phone,
+		http.send(HttpRequest.HttpMethod.POST, DemoApi.SELETE_ATT + phone1,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -256,7 +256,7 @@ public class SZAttentionActivity extends MyBaseActivity implements
 	public void getListData() {
 		showDia();
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, DemoApi.SELETE_XINGFU + phone,
+		http.send(HttpRequest.HttpMethod.POST, DemoApi.SELETE_XINGFU + phone1,
 				new RequestCallBack<String>() {
 
 					@Override
