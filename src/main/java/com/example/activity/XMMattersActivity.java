@@ -224,7 +224,6 @@ public class XMMattersActivity extends MyBaseActivity implements View.OnClickLis
 		countdownDays.add((long) 0);
 	}
 
-	@SuppressWarnings("unchecked")
 	private void doList(String result) {
 		map2.clear();
 		datalist.clear();
