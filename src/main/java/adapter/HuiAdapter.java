@@ -1,6 +1,5 @@
 package adapter;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -49,7 +48,6 @@ public class HuiAdapter extends BaseAdapter {
 		return position;
 	}
 
-	@SuppressLint("ResourceAsColor")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		HuiHolder holder ;
