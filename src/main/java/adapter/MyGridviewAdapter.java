@@ -59,8 +59,10 @@ public class MyGridviewAdapter extends BaseAdapter {
 		holder.item_grida_image.setVisibility(View.VISIBLE);
 		if (position == list.size()) {
 			holder.item_grida_image.setImageResource(R.drawable.m_17);
+			holder.item_grida_image.setContentDescription("添加");
 		}else {
 			String path = list.get(position);
+			holder.item_grida_image.setContentDescription(null);
 			bitmapUtils.display(holder.item_grida_image, path);
 		}
 		if(position==9){

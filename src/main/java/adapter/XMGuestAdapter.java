@@ -73,8 +73,10 @@ public class XMGuestAdapter extends BaseAdapter {
         holder.remark.setText(sges.remark);
         if (!state.equals("my")) {
             holder.img.setImageResource(R.drawable.guestadd);
+            holder.img.setContentDescription("入座");
         } else {
             holder.img.setImageResource(R.drawable.guestreduce);
+            holder.img.setContentDescription("移出");
         }
         holder.t_id.setText(sges.t_id);
         final int n = position;

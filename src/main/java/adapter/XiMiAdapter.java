@@ -51,6 +51,7 @@ public class XiMiAdapter extends BaseAdapter{
 			hold = (XiHold) conversion.getTag();
 		}
 		hold.small_img.setImageResource(list.get(position));
+		hold.small_img.setContentDescription(context.getResources().getStringArray(R.array.xm_main_tools)[position]);
 		return conversion;
 	}
 	
