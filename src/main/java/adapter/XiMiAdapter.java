@@ -16,8 +16,10 @@ public class XiMiAdapter extends BaseAdapter{
 	private Context context;
 	private int width;
 	private List<Integer> list;
+	private String[] tools;
 	public XiMiAdapter(Context context,List<Integer> list,int width) {
 		this.context = context;
+		this.tools = context.getResources().getStringArray(R.array.xm_main_tools);
 		this.width = width/3;
 		this.list = list;
 	}
@@ -51,7 +53,7 @@ public class XiMiAdapter extends BaseAdapter{
 			hold = (XiHold) conversion.getTag();
 		}
 		hold.small_img.setImageResource(list.get(position));
-		hold.small_img.setContentDescription(context.getResources().getStringArray(R.array.xm_main_tools)[position]);
+		hold.small_img.setContentDescription(tools[position]);
 		return conversion;
 	}
 	
