@@ -222,6 +222,7 @@ public class TianMiEdActivity extends MyBaseActivity implements View.OnClickList
 				Uri uri = data.getData(); // 获得图片的uri
 				titlePic = doSelectPic(uri); // 选择后的图片地址
 				if (flag == 0) {
+					ac_tian_ed_bg.setContentDescription(null);
 					bitmapUtils.display(ac_tian_ed_bg, titlePic);
 				}
 			}
@@ -247,6 +248,7 @@ public class TianMiEdActivity extends MyBaseActivity implements View.OnClickList
 			titlePic = doSelectPic(uri); // 选择后的图片地址
 			scan(titlePic);
 			if (flag == 0) {
+				ac_tian_ed_bg.setContentDescription(null);
 				bitmapUtils.display(ac_tian_ed_bg, titlePic);
 			} else {
 				
@@ -546,6 +548,7 @@ public class TianMiEdActivity extends MyBaseActivity implements View.OnClickList
 	    		 }
 	    		 if(!TextUtils.isEmpty(bean.fm_img)&&bean.fm_img.length()>3){
 	    			 bgKey   =   bean.fm_img;
+	    			 ac_tian_ed_bg.setContentDescription(null);
 	    			 bitmapUtils.display(ac_tian_ed_bg, DemoApi.QING_NIU+bgKey);
 	    		 }
 	    		 if("1".equals(bean.sorts)){
